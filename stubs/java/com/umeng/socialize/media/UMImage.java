@@ -1,0 +1,11 @@
+// Stand-in for the Umeng share SDK's UMImage: an image to share, here from a drawable resource.
+// Nothing is shared by the stand-in, so it keeps nothing.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    public UMImage(Context context, int resId) {
+    }
+}

@@ -1,0 +1,92 @@
+package cn.com.teltalix.zeyi_driver.activity;
+
+import android.widget.EditText;
+
+import cn.com.teltalix.zeyi_driver.AppTestCase;
+import cn.com.teltalix.zeyi_driver.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class ResetPasswordActivityTest extends AppTestCase {
+
+    private static final String PHONE = "13800000001";
+
+    /** Opens the screen, reads the captcha it loaded from the stand-in and asks for an SMS code. */
+    private ResetPasswordActivity requestCode() throws Exception {
+        server.captchas.clear();
+        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        waitFor(() -> !server.captchas.isEmpty());
+        List<String> codes = new ArrayList<>(server.captchas.values());
+        type(activity, R.id.ed_phone, PHONE);
+        type(activity, R.id.confirm_img, codes.get(codes.size() - 1));
+        activity.findViewById(R.id.code).performClick();
+        waitForToast("验证码有效期为十五分钟，请尽快使用！");
+        return activity;
+    }
+
+    @Test
+    public void resetsThePasswordWithTheSmsCode() throws Exception {
+        ResetPasswordActivity activity = requestCode();
+        type(activity, R.id.ed_code, server.smsCodes.get(PHONE));
+        type(activity, R.id.ed_password, "654321");
+        activity.findViewById(R.id.submit).performClick();
+
+        waitForToast("重置密码成功");
+        assertTrue(activity.isFinishing());
+        assertEquals("654321", server.find("drivers", "phone", PHONE).get("password").getAsString());
+    }
+
+    @Test
+    public void aWrongCodeIsRefusedAndThePasswordStays() throws Exception {
+        String before = server.find("drivers", "phone", PHONE).get("password").getAsString();
+        ResetPasswordActivity activity = requestCode();
+        String wrong = server.smsCodes.get(PHONE).equals("111111") ? "222222" : "111111";
+        type(activity, R.id.ed_code, wrong);
+        type(activity, R.id.ed_password, "999999");
+        activity.findViewById(R.id.submit).performClick();
+
+        waitForToast("短信验证码错误");
+        assertFalse(activity.isFinishing());
+        assertEquals(before, server.find("drivers", "phone", PHONE).get("password").getAsString());
+    }
+
+    @Test
+    public void aWrongCaptchaGetsNoSmsCode() throws Exception {
+        server.captchas.clear();
+        server.smsCodes.remove(PHONE);
+        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        waitFor(() -> !server.captchas.isEmpty());
+        type(activity, R.id.ed_phone, PHONE);
+        type(activity, R.id.confirm_img, "abcd");
+        activity.findViewById(R.id.code).performClick();
+
+        waitForToast("图片验证码错误");
+        assertNull(server.smsCodes.get(PHONE));
+    }
+
+    @Test
+    public void anEmptyCaptchaSendsNothing() throws Exception {
+        server.smsCodes.remove(PHONE);
+        ResetPasswordActivity activity = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+        type(activity, R.id.ed_phone, PHONE);
+        activity.findViewById(R.id.code).performClick();
+
+        assertEquals("图片验证码不能为空", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertNull(server.smsCodes.get(PHONE));
+    }
+
+    private static void type(ResetPasswordActivity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

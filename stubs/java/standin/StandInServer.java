@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -34,8 +35,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend, which can't be had: a small HTTP and HTTPS server on 127.0.0.1:80
- * and :443 that answers every host name the app uses (the JVM maps them to this machine through
+ * Stand-in for the app's backend, which can't be had: a small HTTP and HTTPS server on ports 80
+ * and 443 of 127.0.0.1 that answers every host name the app uses (the JVM maps them to this machine through
  * -Djdk.net.hosts.file=stubs/hosts and trusts stubs/trust.p12). It keeps its records in memory,
  * loaded from stubs/seed.json, and answers {"result":..,"message":..,"data":..} as the app's
  * BaseEntity reads it. Routes are matched on the path after the host; each area of the backend
@@ -211,6 +212,20 @@ public class StandInServer {
         return found;
     }
 
+    /** The truck this driver drives (as its primary or secondary driver), or null. */
+    public synchronized JsonObject truckOf(long driverId) {
+        for (JsonElement element : table("trucks")) {
+            JsonObject truck = element.getAsJsonObject();
+            for (String seat : new String[]{"primaryDriver", "secondaryDriver"}) {
+                JsonElement driver = truck.get(seat);
+                if (driver != null && driver.isJsonObject() && driver.getAsJsonObject().get("id").getAsLong() == driverId) {
+                    return truck;
+                }
+            }
+        }
+        return null;
+    }
+
     /** A page as the app's list beans read it: content, totalElements, totalPages. */
     public static JsonObject page(List<JsonObject> all, Request request) {
         int pageNo = request.param("pageNo") == null ? 1 : Integer.parseInt(request.param("pageNo"));
@@ -243,8 +258,10 @@ public class StandInServer {
     }
 
     private void listen() throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+        // Listens where the hosts file points the app's host names (127.0.0.1 in stubs/hosts).
+        InetAddress address = InetAddress.getByName("freight.example");
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "stubs/server.p12"))) {
             keyStore.load(in, PASSWORD.toCharArray());

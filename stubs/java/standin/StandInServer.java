@@ -226,20 +226,23 @@ public class StandInServer {
         return null;
     }
 
-    /** A page as the app's list beans read it: content, totalElements, totalPages. */
-    public static JsonObject page(List<JsonObject> all, Request request) {
-        int pageNo = request.param("pageNo") == null ? 1 : Integer.parseInt(request.param("pageNo"));
-        int pageSize = request.param("pageSize") == null ? 10 : Integer.parseInt(request.param("pageSize"));
-        JsonArray content = new JsonArray();
-        for (int i = (pageNo - 1) * pageSize; i < Math.min(all.size(), pageNo * pageSize); i++) {
-            content.add(all.get(i));
+    /** A list answer: the app's list beans read "list" and "totalElements" beside "result". */
+    public static class Page {
+        final List<JsonObject> list;
+        final long totalElements;
+
+        Page(List<JsonObject> list, long totalElements) {
+            this.list = list;
+            this.totalElements = totalElements;
         }
-        JsonObject page = new JsonObject();
-        page.add("content", content);
-        page.addProperty("totalElements", all.size());
-        page.addProperty("totalPages", (all.size() + pageSize - 1) / pageSize);
-        page.addProperty("number", pageNo);
-        return page;
+    }
+
+    /** One page (pageNo from 1, pageSize, as the app sends them; all when it sends none) of these records. */
+    public static Page page(List<JsonObject> all, Request request) {
+        int pageNo = request.param("pageNo") == null ? 1 : Integer.parseInt(request.param("pageNo"));
+        int pageSize = request.param("pageSize") == null ? Math.max(all.size(), 1) : Integer.parseInt(request.param("pageSize"));
+        int from = Math.min(all.size(), (pageNo - 1) * pageSize);
+        return new Page(new ArrayList<>(all.subList(from, Math.min(all.size(), from + pageSize))), all.size());
     }
 
     public synchronized String login(long driverId) {
@@ -320,7 +323,12 @@ public class StandInServer {
                     Answer full = data instanceof Answer ? (Answer) data : new Answer("操作成功", data);
                     answer.addProperty("result", true);
                     answer.addProperty("message", full.message);
-                    answer.add("data", GSON.toJsonTree(full.data));
+                    if (full.data instanceof Page) {
+                        answer.add("list", GSON.toJsonTree(((Page) full.data).list));
+                        answer.addProperty("totalElements", ((Page) full.data).totalElements);
+                    } else {
+                        answer.add("data", GSON.toJsonTree(full.data));
+                    }
                     body = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
                 }
             }

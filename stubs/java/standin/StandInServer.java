@@ -142,6 +142,8 @@ public class StandInServer {
             StandInServer server = new StandInServer();
             server.load(new File(System.getProperty("standin.seed", "stubs/seed.json")));
             PubRoutes.register(server);
+            CardRoutes.register(server);
+            MessageRoutes.register(server);
             server.listen();
             instance = server;
         }

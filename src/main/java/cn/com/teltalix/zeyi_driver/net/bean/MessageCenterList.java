@@ -7,14 +7,9 @@ import android.os.Parcelable;
  * 消息中心的一条消息
  */
 public class MessageCenterList implements Parcelable {
-    private long id;
     private String title;
     private String content;
     private String createTime;
-
-    public long getId() {
-        return id;
-    }
 
     public String getTitle() {
         return title;
@@ -35,7 +30,6 @@ public class MessageCenterList implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(this.id);
         dest.writeString(this.title);
         dest.writeString(this.content);
         dest.writeString(this.createTime);
@@ -45,7 +39,6 @@ public class MessageCenterList implements Parcelable {
     }
 
     protected MessageCenterList(Parcel in) {
-        this.id = in.readLong();
         this.title = in.readString();
         this.content = in.readString();
         this.createTime = in.readString();

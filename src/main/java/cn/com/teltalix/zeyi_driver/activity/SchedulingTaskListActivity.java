@@ -214,7 +214,7 @@ public class SchedulingTaskListActivity extends BActivity implements View.OnClic
                 pop.setData(statusList);
                 break;
         }
-        pop.showAtLocation(findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
     }
 
     public SelectPopupWindow.OnCheckedListener listener = new SelectPopupWindow.OnCheckedListener() {

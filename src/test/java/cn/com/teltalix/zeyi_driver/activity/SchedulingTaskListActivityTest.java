@@ -72,7 +72,9 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
         JsonObject task = server.findById("schedulingTasks", 604);
         assertEquals(20, task.get("status").getAsInt());
         back(controller, info);
-        waitFor(() -> task(controller.get(), "DD2026110604").getStatus() == 20);
+        // The reload brings the task with its departure time (the old row shares the screen's copy here).
+        waitFor(() -> task(controller.get(), "DD2026110604").getDepartureTime() != null);
+        assertEquals(20, task(controller.get(), "DD2026110604").getStatus());
 
         info = open(controller, "DD2026110604");
         assertEquals(task.get("departureTime").getAsString(), text(info, R.id.tv_actual_start_time));
@@ -82,7 +84,8 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
         assertEquals(30, task.get("status").getAsInt());
         assertNotNull(task.get("actualCompletionTime"));
         back(controller, info);
-        waitFor(() -> task(controller.get(), "DD2026110604").getStatus() == 30);
+        waitFor(() -> task(controller.get(), "DD2026110604").getActualCompletionTime() != null);
+        assertEquals(30, task(controller.get(), "DD2026110604").getStatus());
     }
 
     @Test

@@ -144,6 +144,8 @@ public class StandInServer {
             PubRoutes.register(server);
             CardRoutes.register(server);
             MessageRoutes.register(server);
+            RegionRoutes.register(server);
+            SchedulingRoutes.register(server);
             server.listen();
             instance = server;
         }

@@ -143,6 +143,7 @@ public class StandInServer {
             server.load(new File(System.getProperty("standin.seed", "stubs/seed.json")));
             PubRoutes.register(server);
             RegionRoutes.register(server);
+            TraceRoutes.register(server);
             server.listen();
             instance = server;
         }

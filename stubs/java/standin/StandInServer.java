@@ -146,6 +146,7 @@ public class StandInServer {
             MessageRoutes.register(server);
             RegionRoutes.register(server);
             SchedulingRoutes.register(server);
+            TraceRoutes.register(server);
             server.listen();
             instance = server;
         }

@@ -404,7 +404,7 @@ public class GetTruckCarActivity extends BActivity implements View.OnClickListen
                 pop.setData(carCamionnetteList, getString(R.string.selectCarCamionnette), checkId);
                 break;
         }
-        pop.showAtLocation(findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -453,7 +453,7 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
             default:
                 break;
         }
-        pop.showAtLocation(findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
     }
 
     public SelectPopupView.OnCheckedListener listener = new SelectPopupView.OnCheckedListener() {

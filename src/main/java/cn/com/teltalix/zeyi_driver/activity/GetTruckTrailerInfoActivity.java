@@ -196,6 +196,7 @@ public class GetTruckTrailerInfoActivity extends BActivity {
             if (getCarInfo.getDeliveryReceitpPic2() != null && getCarInfo.getDeliveryReceitpPic2() > 0) {
                 ImageLoader.show(context, NetURL.getImageUrl(getCarInfo.getDeliveryReceitpPic2(), true), img_default9);
             }
+            getTrailerTakeCarDate(getCarInfo.getId());
         }
     }
 

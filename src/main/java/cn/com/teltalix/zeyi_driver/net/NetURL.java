@@ -238,7 +238,7 @@ public class NetURL {
     // 重置密码
     public static String RESETPASSWORD = PUB + "resetPassword";
     //获取未接车数据
-    public static String GETCARLIST = "https://freight.example//api/mobile/driver/truck/purchase/info";
+    public static String GETCARLIST = "https://freight.example/api/mobile/driver/truck/purchase/info";
     /**
      * GETCARLIST is a full literal that is not built from BASE_URL, so changing BASE_URL does not
      * affect these addresses. It is also not final, so reassigning it changes both helpers. For

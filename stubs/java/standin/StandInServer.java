@@ -147,6 +147,7 @@ public class StandInServer {
             RegionRoutes.register(server);
             SchedulingRoutes.register(server);
             TraceRoutes.register(server);
+            PurchaseRoutes.register(server);
             server.listen();
             instance = server;
         }

@@ -1,0 +1,46 @@
+package cn.com.teltalix.zeyi_driver.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.adapter.TaskListAdapter;
+import cn.com.teltalix.zeyi_driver.net.bean.Task;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CapacityMarketTaskInfoActivityTest extends WaybillTestCase {
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsAMarketWaybillFromItsRow() throws Exception {
+        login("13800000001");
+        Task task = waybill("http://driver-api.example/api/mobile/driver/waybill/capacity/market", 604);
+        View row = new TaskListAdapter(app(), Collections.singletonList(task)).getView(0, null, new FrameLayout(app()));
+        assertEquals("信阳市", text(row, R.id.tv_road_city2));
+
+        Intent intent = new Intent(app(), CapacityMarketTaskInfoActivity.class).putExtra("task", task);
+        CapacityMarketTaskInfoActivity activity = Robolectric.buildActivity(CapacityMarketTaskInfoActivity.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("YD202612040004", text(screen, R.id.tv_task_num));
+        assertEquals("郑州市 许昌市 信阳市 武汉市", text(screen, R.id.tv_start_city) + " " + text(screen, R.id.tv_road_city1)
+                + " " + text(screen, R.id.tv_road_city2) + " " + text(screen, R.id.tv_end_city));
+        assertEquals("汽运运单 高栏 13", text(screen, R.id.tv_task_type) + " " + text(screen, R.id.tv_car_type) + " " + text(screen, R.id.tv_car_length));
+        assertEquals("王建明", text(screen, R.id.tv_dispatch_name));
+
+        activity.findViewById(R.id.img_phone).performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tel:13600000006", dial.getData().toString());
+    }
+}

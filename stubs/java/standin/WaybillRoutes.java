@@ -1,0 +1,131 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in backend: waybills (the driver's own, carried by his truck, and the capacity market's),
+ * their receipts and road events, the trailers a route may take, an organisation's receipt
+ * receiver, and the positions the location service reports (table "positions", read by the map).
+ */
+class WaybillRoutes {
+
+    static void register(final StandInServer server) {
+        server.route("GET", "/api/mobile/driver/waybill", request -> {
+            JsonObject truck = server.truckOf(request.driverId);
+            List<JsonObject> own = server.select("waybills", "truckId", truck == null ? -1 : truck.get("id").getAsLong());
+            return StandInServer.page(filter(own, request), request);
+        });
+        server.route("GET", "/api/mobile/driver/waybill/capacity/market",
+                request -> StandInServer.page(filter(server.select("waybills", "market", true), request), request));
+        server.route("GET", "/api/mobile/org/(\\d+)", request -> server.findById("orgs", request.pathId(0)));
+        server.route("POST", "/api/mobile/waybill/driver/receipt", request -> {
+            JsonObject waybill = own(server, request);
+            if (waybill.get("waybillStatus").getAsInt() < 40) {
+                throw new StandInServer.Refusal("运单未送达，不能回单");
+            }
+            if (waybill.get("driverReceiptStatus").getAsInt() == 1) {
+                throw new StandInServer.Refusal("该运单已回单");
+            }
+            if ("0".equals(request.require("receiptType"))
+                    && !server.attachments.containsKey(Long.parseLong(request.require("expressPic")))) {
+                throw new StandInServer.Refusal("快递图片不存在");
+            }
+            store(server, "receipts", request, "waybillId", "receiptType", "express", "expressNo", "expressPic");
+            waybill.addProperty("driverReceiptStatus", 1);
+            return null;
+        });
+        server.route("POST", "/api/mobile/driver/exception", request -> {
+            if (own(server, request).get("waybillStatus").getAsInt() != 30) {
+                throw new StandInServer.Refusal("运单不是在途状态，不能上报事件");
+            }
+            request.require("eventType");
+            store(server, "roadEvents", request, "waybillId", "eventType", "eventPic", "reportPic", "gpsTruckPic");
+            return null;
+        });
+        server.route("GET", "/api/mobile/driver/route/(\\d+)/associatedTrailer",
+                request -> StandInServer.page(server.select("routeTrailers", "routeId", request.pathId(0)), request));
+        server.route("POST", "/api/mobile/driver/truck/bindRouteTrailer", request -> {
+            JsonObject truck = server.truckOf(request.driverId);
+            if (truck == null || !truck.get("id").getAsString().equals(request.require("truckId"))) {
+                throw new StandInServer.Refusal("不是您的车辆");
+            }
+            String routeId = request.require("routeId");
+            if (server.select("routeTrailers", "routeId", routeId, "id", request.require("trailerId")).isEmpty()) {
+                throw new StandInServer.Refusal("该挂车不属于此线路");
+            }
+            // 挂车绑到这辆车在该线路上尚未发车的运单
+            boolean bound = false;
+            for (JsonObject waybill : server.select("waybills", "truckId", truck.get("id").getAsLong())) {
+                int status = waybill.get("waybillStatus").getAsInt();
+                if (routeId.equals(waybill.getAsJsonObject("route").get("id").getAsString()) && status >= 0 && status < 30) {
+                    waybill.addProperty("trailerId", Long.parseLong(request.param("trailerId")));
+                    bound = true;
+                }
+            }
+            if (!bound) {
+                throw new StandInServer.Refusal("该线路没有待发车的运单");
+            }
+            return null;
+        });
+        server.route("POST", "/api/mobile/driver/truck/location", request -> {
+            JsonObject truck = server.truckOf(request.driverId);
+            if (truck == null) {
+                throw new StandInServer.Refusal("您还没有绑定车辆");
+            }
+            JsonObject position = new JsonObject();
+            position.addProperty("truckId", truck.get("id").getAsLong());
+            position.addProperty("lng", Double.parseDouble(request.require("lng")));
+            position.addProperty("lat", Double.parseDouble(request.require("lat")));
+            position.addProperty("speed", Integer.parseInt(request.require("speed")));
+            position.addProperty("locateTime", request.require("locateTime"));
+            server.table("positions").add(position);
+            return null;
+        });
+    }
+
+    /** The waybill named by waybillId, if the driver's truck carries it. */
+    private static JsonObject own(StandInServer server, StandInServer.Request request) {
+        JsonObject waybill = server.findById("waybills", Long.parseLong(request.require("waybillId")));
+        JsonObject truck = server.truckOf(request.driverId);
+        if (truck == null || !truck.get("id").equals(waybill.get("truckId"))) {
+            throw new StandInServer.Refusal("不是您的运单");
+        }
+        return waybill;
+    }
+
+    /** Stores the named fields, as sent, in a new record of the driver's. */
+    private static void store(StandInServer server, String table, StandInServer.Request request, String... names) {
+        JsonObject record = new JsonObject();
+        record.addProperty("id", server.newId());
+        record.addProperty("driverId", request.driverId);
+        for (String name : names) {
+            record.addProperty(name, request.param(name));
+        }
+        server.table(table).add(record);
+    }
+
+    /** The waybills with the status and category asked for, from and to the cities asked for (first and last stop). */
+    private static List<JsonObject> filter(List<JsonObject> waybills, StandInServer.Request request) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject waybill : waybills) {
+            JsonArray sites = JsonParser.parseString(waybill.get("siteList").getAsString()).getAsJsonArray();
+            if (matches(request.param("waybillStatus"), waybill.get("waybillStatus"))
+                    && matches(request.param("waybillCategory"), waybill.get("waybillCategory"))
+                    && matches(request.param("departureCity"), sites.get(0).getAsJsonObject().get("name"))
+                    && matches(request.param("arrivedCity"), sites.get(sites.size() - 1).getAsJsonObject().get("name"))) {
+                found.add(waybill);
+            }
+        }
+        return found;
+    }
+
+    private static boolean matches(String wanted, JsonElement own) {
+        return wanted == null || wanted.equals(own.getAsString());
+    }
+}

@@ -148,6 +148,7 @@ public class StandInServer {
             SchedulingRoutes.register(server);
             TraceRoutes.register(server);
             PurchaseRoutes.register(server);
+            WaybillRoutes.register(server);
             server.listen();
             instance = server;
         }

@@ -166,8 +166,8 @@ public class SelectZeYiActivity extends BActivity implements View.OnClickListene
                         for (ZeYiMessage messageInfo : entity.getList()) {
                             lists.add(messageInfo);
                         }
-                        adapter.notifyDataSetChanged();
                     }
+                    adapter.notifyDataSetChanged();
                 } else {
                     T.show(context, entity.getMessage());
                 }

@@ -143,6 +143,8 @@ public class StandInServer {
             server.load(new File(System.getProperty("standin.seed", "stubs/seed.json")));
             PubRoutes.register(server);
             FleetRoutes.register(server);
+            RegionRoutes.register(server);
+            TraceRoutes.register(server);
             server.listen();
             instance = server;
         }

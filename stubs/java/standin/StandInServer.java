@@ -144,6 +144,7 @@ public class StandInServer {
             PubRoutes.register(server);
             CardRoutes.register(server);
             MessageRoutes.register(server);
+            FleetRoutes.register(server);
             RegionRoutes.register(server);
             SchedulingRoutes.register(server);
             TraceRoutes.register(server);

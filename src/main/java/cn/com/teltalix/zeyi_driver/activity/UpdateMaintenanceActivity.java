@@ -174,6 +174,11 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
                 showTimePicker((Date)maintenance_time.getTag());
                 break;
 
+            case R.id.maintenance_type:
+                closeKeyboard();
+                showPopupWindow(1,(Integer)maintenance_type.getTag());
+                break;
+
             case R.id.img_add_project:
                 addProject();
                 break;
@@ -280,7 +285,7 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
             }
 
             provinceCode=data.getProvinceCode();
-            cityCode=data.getCreateUserId();
+            cityCode=data.getCityCode();
 
             if(!TextUtils.isEmpty(data.getAddress()))
                 address.setText(data.getAddress());
@@ -334,7 +339,7 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
                 pop.setData(be4SList,"请选择是否4S",checkId);
                 break;
         }
-        pop.showAtLocation(findViewById(R.id.ll_all), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.ll_all), Gravity.BOTTOM, 0, 0);
     }
 
 

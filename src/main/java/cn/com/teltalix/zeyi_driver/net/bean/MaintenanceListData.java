@@ -21,7 +21,7 @@ public class MaintenanceListData implements Parcelable {
     private long provinceCode;
     private String province;
     private String city;
-    private long createUserId;
+    private long cityCode;
     private String address;
     private String repairPeople;
     private Truck truck;
@@ -82,8 +82,8 @@ public class MaintenanceListData implements Parcelable {
         return city;
     }
 
-    public long getCreateUserId() {
-        return createUserId;
+    public long getCityCode() {
+        return cityCode;
     }
 
     public String getAddress() {
@@ -119,7 +119,7 @@ public class MaintenanceListData implements Parcelable {
         dest.writeLong(this.provinceCode);
         dest.writeString(this.province);
         dest.writeString(this.city);
-        dest.writeLong(this.createUserId);
+        dest.writeLong(this.cityCode);
         dest.writeString(this.address);
         dest.writeString(this.repairPeople);
         dest.writeParcelable(this.truck, flags);
@@ -143,7 +143,7 @@ public class MaintenanceListData implements Parcelable {
         this.provinceCode = in.readLong();
         this.province = in.readString();
         this.city = in.readString();
-        this.createUserId = in.readLong();
+        this.cityCode = in.readLong();
         this.address = in.readString();
         this.repairPeople = in.readString();
         this.truck = in.readParcelable(Truck.class.getClassLoader());

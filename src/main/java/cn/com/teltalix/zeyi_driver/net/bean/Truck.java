@@ -9,6 +9,7 @@ import android.os.Parcelable;
 public class Truck implements Parcelable {
     private long id;
     private String license;
+    private String truckType;
 
     public long getId() {
         return id;
@@ -16,6 +17,10 @@ public class Truck implements Parcelable {
 
     public String getLicense() {
         return license;
+    }
+
+    public String getTruckType() {
+        return truckType;
     }
 
     @Override
@@ -27,6 +32,7 @@ public class Truck implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(this.id);
         dest.writeString(this.license);
+        dest.writeString(this.truckType);
     }
 
     public Truck() {
@@ -35,6 +41,7 @@ public class Truck implements Parcelable {
     protected Truck(Parcel in) {
         this.id = in.readLong();
         this.license = in.readString();
+        this.truckType = in.readString();
     }
 
     public static final Parcelable.Creator<Truck> CREATOR = new Parcelable.Creator<Truck>() {

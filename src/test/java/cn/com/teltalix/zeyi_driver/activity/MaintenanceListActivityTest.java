@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
-import cn.com.teltalix.zeyi_driver.net.bean.ProvinceCity;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -31,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,7 +58,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
         UpdateMaintenanceActivity edit = open(list, "保养 BY2026100801", UpdateMaintenanceActivity.class);
         assertEquals("2026-10-08", text(edit, R.id.maintenance_time));
         assertEquals("北京市 北京市", text(edit, R.id.city));
-        assertEquals("60", ((EditText) ((ViewGroup) edit.findViewById(R.id.ll_project)).getChildAt(1).findViewById(R.id.price)).getText().toString());
+        assertEquals("60", text(((ViewGroup) edit.findViewById(R.id.ll_project)).getChildAt(1).findViewById(R.id.price)));
     }
 
     @Test
@@ -99,6 +99,8 @@ public class MaintenanceListActivityTest extends AppTestCase {
         assertEquals("2026-11-20", record.get("occurrenceDate").getAsString());
         assertEquals("false", record.get("belong4s").getAsString());
         assertEquals(photo, record.get("attachmentId").getAsLong());
+        assertEquals("洛阳市", record.get("city").getAsString());
+        assertEquals(410300, record.get("cityCode").getAsLong());
         controller.pause().stop().restart();
         waitFor(() -> rows(list).contains("保养 WX2026110201"));
     }
@@ -214,17 +216,16 @@ public class MaintenanceListActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void pickCity(Activity edit) {
+    /** Picks 河南省 洛阳市 in the city picker the screen starts and hands its answer back. */
+    private void pickCity(Activity edit) throws Exception {
         edit.findViewById(R.id.city).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
-        ProvinceCity province = new ProvinceCity();
-        province.setCode(110000);
-        province.setName("北京市");
-        ProvinceCity city = new ProvinceCity();
-        city.setCode(110100);
-        city.setName("北京市");
-        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra("provinceData", province).putExtra("provinceCity", city));
+        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
+        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, started.intent).setup().get();
+        ListView list = picker.findViewById(R.id.list_province_city);
+        waitFor(() -> list.getCount() == 5 && !((List<?>) ReflectionHelpers.getField(picker, "cities")).isEmpty());
+        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 2, 2);
+        shadowOf(edit).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Picks a small image from the album and waits for its upload; returns its attachment id. */

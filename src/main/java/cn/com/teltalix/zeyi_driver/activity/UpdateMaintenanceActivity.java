@@ -378,6 +378,7 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
                 case 1:
                     maintenance_type.setTag(checkedId);
                     maintenance_type.setText(maintenanceTypeList.get(checkedId));
+                    ll_mileage.setVisibility(checkedId==0?View.VISIBLE:View.GONE);
                     break;
 
                 case 2:

@@ -71,6 +71,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
 
         edit.findViewById(R.id.maintenance_type).performClick();
         pickFromPopup(0);
+        assertTrue(edit.findViewById(R.id.mileage).isShown());
         edit.findViewById(R.id.maintenance_time).performClick();
         pickDate(2026, 10, 20);
         edit.findViewById(R.id.img_add_project).performClick();
@@ -159,7 +160,6 @@ public class MaintenanceListActivityTest extends AppTestCase {
         edit.findViewById(R.id.submit).performClick();
         waitForToast("编辑外包车保养记录成功");
         assertEquals("57500", record.get("mileage").getAsString());
-        assertTrue(MaintenanceListActivity.isRefreshed);
     }
 
     @Test

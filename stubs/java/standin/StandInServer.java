@@ -150,6 +150,7 @@ public class StandInServer {
             TraceRoutes.register(server);
             PurchaseRoutes.register(server);
             WaybillRoutes.register(server);
+            MaintenanceRoutes.register(server);
             server.listen();
             instance = server;
         }

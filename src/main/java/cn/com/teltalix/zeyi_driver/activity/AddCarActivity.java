@@ -406,7 +406,7 @@ public class AddCarActivity extends BActivity implements View.OnClickListener, I
                 pop.setData(carCamionnetteList, getString(R.string.selectCarCamionnette), checkId);
                 break;
         }
-        pop.showAtLocation(findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
     }
 
     public void showTimePicker(Date date) {

@@ -821,7 +821,7 @@ public class AddHeadAndTrailerActivity extends BActivity implements View.OnClick
                 pop.setData(carCamionnetteList, getString(R.string.selectCarCamionnette), checkId);
                 break;
         }
-        pop.showAtLocation(findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
     }
 
     /**

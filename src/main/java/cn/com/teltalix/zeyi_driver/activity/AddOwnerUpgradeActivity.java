@@ -715,7 +715,7 @@ public class AddOwnerUpgradeActivity extends BActivity implements View.OnClickLi
         }
         // -1 leaves no item preselected.
         carTypePop.setData(carTypeList, "请选择要添加的车辆类型", -1);
-        carTypePop.showAtLocation(findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
+        carTypePop.showAtLocation((View) findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
     }
 
     public SelectPopupView.OnCheckedListener carTypeListener = new SelectPopupView.OnCheckedListener() {

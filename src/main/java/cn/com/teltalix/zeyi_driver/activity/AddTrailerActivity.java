@@ -530,7 +530,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
 
         }
 
-        pop.showAtLocation(findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.scoll), Gravity.BOTTOM, 0, 0);
     }
 
     public SelectPopupView.OnCheckedListener listener = new SelectPopupView.OnCheckedListener() {

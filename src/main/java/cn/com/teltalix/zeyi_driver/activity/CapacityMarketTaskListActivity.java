@@ -336,7 +336,7 @@ public class CapacityMarketTaskListActivity extends BActivity implements View.On
                 break;
         }
         // Shown against ll_select, aligned to the bottom.
-        pop.showAtLocation(findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
     }
 
     /**

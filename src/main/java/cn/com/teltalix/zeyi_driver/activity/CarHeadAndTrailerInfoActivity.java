@@ -577,7 +577,7 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
             pop.init();
             pop.setListener(listener);
         }
-        pop.showAtLocation(findViewById(R.id.tv_manage), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.tv_manage), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -483,7 +483,7 @@ public class CarHeadInfoActivity extends BActivity implements View.OnClickListen
             pop.init();
             pop.setListener(listener);
         }
-        pop.showAtLocation(findViewById(R.id.tv_manage), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) findViewById(R.id.tv_manage), Gravity.BOTTOM, 0, 0);
     }
 
     //接口回调，判断选择了哪个

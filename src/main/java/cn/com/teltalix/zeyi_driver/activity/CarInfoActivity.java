@@ -535,7 +535,7 @@ public class CarInfoActivity extends BActivity implements View.OnClickListener {
                         pop.init();
                         pop.setListener(listener);
                 }
-                pop.showAtLocation(findViewById(R.id.tv_manage), Gravity.BOTTOM, 0, 0);
+                pop.showAtLocation((View) findViewById(R.id.tv_manage), Gravity.BOTTOM, 0, 0);
         }
 
         /**

@@ -196,7 +196,7 @@ public class CarManageActivity extends BActivity {
             pop.init();
             pop.setListener(listener);
         }
-        pop.showAtLocation(findViewById(R.id.add_car), Gravity.BOTTOM, 0,0);
+        pop.showAtLocation((View) findViewById(R.id.add_car), Gravity.BOTTOM, 0,0);
     }
 
     public AddCarTypePopupWindow.OnCheckedListener listener= new AddCarTypePopupWindow.OnCheckedListener() {

@@ -167,7 +167,7 @@ public class CarTrailerInfoActivity extends BActivity implements View.OnClickLis
             pop.init();
             pop.setListener(listener);
         }
-        pop.showAtLocation(findViewById(R.id.tv_manage), Gravity.BOTTOM, 0,0);
+        pop.showAtLocation((View) findViewById(R.id.tv_manage), Gravity.BOTTOM, 0,0);
     }
 
     /**

@@ -237,7 +237,7 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
             default:
                 break;
         }
-        pop.showAtLocation(rootView.findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) rootView.findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
     }
 
     public void getCapacityMarketTaskList(final Map<String, String> params) {

@@ -427,7 +427,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener {
             pop = new ShowImagePopupWindow(getActivity());
             pop.init();
         }
-        pop.showAtLocation(rootView.findViewById(R.id.ll_all), Gravity.CENTER, 0, 0);
+        pop.showAtLocation((View) rootView.findViewById(R.id.ll_all), Gravity.CENTER, 0, 0);
     }
 
     /**

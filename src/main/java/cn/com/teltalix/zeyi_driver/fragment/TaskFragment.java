@@ -320,7 +320,7 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
         }
         // The popup is created once and reused. Only its data is swapped between the type and
         // status lists.
-        pop.showAtLocation(rootView.findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
+        pop.showAtLocation((View) rootView.findViewById(R.id.ll_select), Gravity.BOTTOM, 0, 0);
     }
 
     //运单类型选中监听

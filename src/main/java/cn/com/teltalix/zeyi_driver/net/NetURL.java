@@ -46,6 +46,8 @@ public class NetURL {
     public static final String GETDRIVERINFO = BASE_URL + "driver";
     //凭电话号码获取司机信息
     public static final String GETDRIVERFROMPHONE = BASE_URL + "driver/findByPhone";
+    //意见反馈
+    public static final String FEEDBACK = BASE_URL + "driver/feedback";
 
 
 

@@ -142,6 +142,7 @@ public class StandInServer {
             StandInServer server = new StandInServer();
             server.load(new File(System.getProperty("standin.seed", "stubs/seed.json")));
             PubRoutes.register(server);
+            DriverRoutes.register(server);
             CardRoutes.register(server);
             MessageRoutes.register(server);
             FleetRoutes.register(server);

@@ -111,6 +111,7 @@ public class TaskBindTrailerActiviy extends BActivity {
                 // server message.
                 if (entity.isResult()) {
                     T.show(context, "运单绑定车挂成功");
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     T.show(context, entity.getMessage());

@@ -65,10 +65,9 @@ public class SelectZeYiAdapter extends BaseAdapter {
         }
         holder.fleetNameShort.setText(R.string.zeyi_name);
         holder.fleetName.setText(lists.get(position).getName());
-        // An empty address leaves the remark view as it was.
-        if (!TextUtils.isEmpty(lists.get(position).getAddress())) {
-            holder.fleetRemarks.setText(lists.get(position).getAddress());
-        }
+        // An empty address shows empty, so a recycled row keeps no other entry's address.
+        holder.fleetRemarks.setText(TextUtils.isEmpty(lists.get(position).getAddress())
+                ? "" : lists.get(position).getAddress());
         holder.fleetCity.setText(lists.get(position).getCity());
         return convertView;
     }

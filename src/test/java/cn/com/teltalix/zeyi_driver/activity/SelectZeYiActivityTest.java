@@ -1,6 +1,13 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.net.bean.ZeYiMessage;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,5 +31,19 @@ public class SelectZeYiActivityTest extends PickerTestCase {
         waitFor(() -> rows(activity) == 10);
         search(activity, "杭州", 0);
         waitForToast("暂无数据");
+    }
+
+    @Test
+    public void anOrganisationWithoutAnAddressShowsNoneInARecycledRow() throws Exception {
+        SelectZeYiActivity activity = Robolectric.buildActivity(SelectZeYiActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.message_list)).getRefreshableView();
+        waitFor(() -> rows(activity) == 10 && list.getChildCount() > 1);
+        search(activity, "沈阳", 1);
+        waitFor(() -> "泽宜物流沈阳分公司".equals(text(list.getChildAt(1), R.id.fleet_name)));
+        assertEquals("", text(list.getChildAt(1), R.id.fleet_remark));
+    }
+
+    private static String text(View row, int id) {
+        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 }

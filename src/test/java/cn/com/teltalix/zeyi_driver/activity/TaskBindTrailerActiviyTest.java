@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.fragment.TaskFragment;
 import cn.com.teltalix.zeyi_driver.net.bean.Task;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -15,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TaskBindTrailerActiviyTest extends WaybillTestCase {
 
@@ -47,5 +49,21 @@ public class TaskBindTrailerActiviyTest extends WaybillTestCase {
         waitForToast("该线路没有待发车的运单");
         assertFalse(activity.isFinishing());
         assertNull(server.findById("waybills", 602).get("trailerId"));
+    }
+
+    @Test
+    public void aSuccessfulBindClosesTheWaybillScreenAndFlagsTheTaskListForReload() throws Exception {
+        TaskFragment.isRefreshed = false;
+        login("13800000001");
+        Intent waybill = new Intent(app(), TruckCarTaskInfoActivity.class).putExtra("task", myWaybill(603));
+        TruckCarTaskInfoActivity info = Robolectric.buildActivity(TruckCarTaskInfoActivity.class, waybill).setup().get();
+        info.findViewById(R.id.tv_bind_trailer).performClick();
+        Intent started = shadowOf(info).getNextStartedActivityForResult().intent;
+        TaskBindTrailerActiviy activity = bind(603, 1, 2);
+
+        waitForToast("运单绑定车挂成功");
+        shadowOf(info).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        assertTrue(info.isFinishing());
+        assertTrue(TaskFragment.isRefreshed);
     }
 }

@@ -663,7 +663,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener {
             tv_fictitious_petroleum_card_number.setText("0元");
             return;
         }
-        OkHttpUtils.get(NetURL.getFictitiousOilCardMoney(driverInfo.getTruck().getId()), null, new OkHttpUtils.JsonCallback<GetFictitiousOilMoneyEntity>() {
+        OkHttpUtils.get(NetURL.getFictitiousOilCardMoney(driverInfo.getId()), null, new OkHttpUtils.JsonCallback<GetFictitiousOilMoneyEntity>() {
             @Override
             public void onResponse(Call call, GetFictitiousOilMoneyEntity response) {
                 if (response.isResult()) {

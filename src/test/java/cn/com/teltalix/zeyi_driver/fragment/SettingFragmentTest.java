@@ -89,7 +89,7 @@ public class SettingFragmentTest extends AppTestCase {
         login("13800000001");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
-        synchronized (server) {
+        synchronized (server) { // the stand-in answers under this lock: the driver is not loaded yet
             main.findViewById(R.id.setting_rb).performClick();
             shadowOf(main.getMainLooper()).idle();
             assertToast(R.id.ll_message_center, "数据未加载完，请稍后再试");

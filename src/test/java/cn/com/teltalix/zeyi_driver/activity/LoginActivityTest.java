@@ -1,0 +1,75 @@
+package cn.com.teltalix.zeyi_driver.activity;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.teltalix.zeyi_driver.AppTestCase;
+import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.net.OkHttpUtils;
+import cn.com.teltalix.zeyi_driver.utils.Const;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginActivityTest extends AppTestCase {
+
+    private final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheRightOneOpensTheMainScreen() throws Exception {
+        type(R.id.ed_phone, "13800000001");
+        type(R.id.ed_pwd, "654321");
+        activity.findViewById(R.id.login).performClick();
+        waitForToast("账号或密码错误");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        type(R.id.ed_pwd, "123456");
+        activity.findViewById(R.id.login).performClick();
+        loggedIn("1");
+    }
+
+    @Test
+    public void logsInWithAnSmsCode() throws Exception {
+        activity.findViewById(R.id.login_switchover).performClick();
+        assertEquals("验证码", ((TextView) activity.findViewById(R.id.tv_pwd)).getText().toString());
+        type(R.id.ed_phone, "13800000002");
+        activity.findViewById(R.id.code).performClick();
+        waitForToast("验证码发送成功");
+
+        type(R.id.ed_pwd, server.smsCodes.get("13800000002"));
+        activity.findViewById(R.id.login).performClick();
+        loggedIn("2");
+    }
+
+    @Test
+    public void aFleetOwnerIsRefused() throws Exception {
+        type(R.id.ed_phone, "13900000003");
+        type(R.id.ed_pwd, "123456");
+        activity.findViewById(R.id.login).performClick();
+        waitForToast("您不是司机，无法登录");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+        assertTrue(OkHttpUtils.getHeaders().isEmpty());
+    }
+
+    private void loggedIn(String id) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("isRestart", false));
+        assertTrue(activity.isFinishing());
+        assertEquals(id, OkHttpUtils.getHeaders().get(Const.ZEYI_AUTH_ID));
+        assertEquals(Long.valueOf(id), server.sessions.get(OkHttpUtils.getHeaders().get(Const.ZEYI_AUTH_TOKEN)));
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

@@ -165,7 +165,7 @@ public class StandInServer {
         routes.add(new Route(method, path, false, handler));
     }
 
-    /** A route that answers without a session (the backend's /api/pub/ part). */
+    /** A route that answers without a session (the backend's /api/pub/ part); the others answer HTTP 401 without one. */
     public void openRoute(String method, String path, Handler handler) {
         routes.add(new Route(method, path, true, handler));
     }
@@ -321,7 +321,9 @@ public class StandInServer {
             synchronized (this) {
                 Long driverId = sessions.get(exchange.getRequestHeaders().getFirst("ZEYI-AUTH-TOKEN"));
                 if (driverId == null && !route.open) {
-                    throw new Refusal("登录已失效，请重新登录");
+                    exchange.sendResponseHeaders(401, -1);
+                    exchange.close();
+                    return;
                 }
                 request.driverId = driverId == null ? 0 : driverId;
                 Object data = route.handler.handle(request);

@@ -135,6 +135,9 @@ public class OkHttpUtils {
             @Override
             public void onResponse(final Call call, Response response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException(response.toString());
+                    }
                     final T entity = gson.fromJson(response.body().string(), callback.getType());
                     if (entity == null) {
                         throw new IOException("empty response " + response.code());

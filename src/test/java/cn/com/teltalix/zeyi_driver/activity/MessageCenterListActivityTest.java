@@ -62,9 +62,9 @@ public class MessageCenterListActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aRefusedRequestShowsTheStandInsMessage() throws Exception {
+    public void aRequestWithoutASessionFails() throws Exception {
         open(1);
-        waitForToast("登录已失效，请重新登录");
+        waitForToast("请求失败，请检查网络");
     }
 
     @Test

@@ -45,9 +45,9 @@ public class SelectCarActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aLapsedSessionShowsTheStandInsMessage() throws Exception {
+    public void aLapsedSessionFails() throws Exception {
         OkHttpUtils.setHeaders("1", "lapsed");
         Robolectric.buildActivity(SelectCarActivity.class, new Intent()).setup();
-        waitForToast("登录已失效，请重新登录");
+        waitForToast("请求失败，请检查网络");
     }
 }

@@ -1,0 +1,62 @@
+package cn.com.teltalix.zeyi_driver.fragment;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.activity.CapacityMarketTaskInfoActivity;
+import cn.com.teltalix.zeyi_driver.activity.CapacityMarketTaskListActivity;
+import cn.com.teltalix.zeyi_driver.activity.MainActivity;
+import cn.com.teltalix.zeyi_driver.net.bean.Task;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CapacityMarketFragmentTest extends WaybillListTestCase {
+
+    /** Taps the row of this waybill and checks that CapacityMarketTaskInfoActivity is started with it. */
+    private static void open(Activity activity, PullToRefreshListView list, long id) {
+        shadowOf(list.getRefreshableView()).performItemClick(ids(list).indexOf(id) + 1);
+        Intent info = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CapacityMarketTaskInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(id, ((Task) info.getParcelableExtra("task")).getId());
+    }
+
+    @Test
+    public void theTabAndTheListLoadFilterAndOpenAMarketWaybill() throws Exception {
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.capacityMarket_rb).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment tab = null;
+        for (Fragment fragment : main.getFragmentManager().getFragments()) {
+            tab = fragment instanceof CapacityMarketFragment ? fragment : tab;
+        }
+        PullToRefreshListView list = (PullToRefreshListView) tab.getView().findViewById(R.id.task_list);
+        waitFor(() -> ids(list).equals(Arrays.asList(604L, 613L, 614L)));
+        pickFilter(main, tab.getView().findViewById(R.id.tv_type), 2);
+        waitFor(() -> ids(list).equals(Arrays.asList(614L)));
+        tab.getView().findViewById(R.id.tv_all).performClick();
+        pickCity(main, tab.getView().findViewById(R.id.tv_start_city), 2, 2);
+        waitFor(() -> ids(list).equals(Arrays.asList(613L)));
+        open(main, list, 613);
+
+        main.findViewById(R.id.tv_capacity_market).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        CapacityMarketTaskListActivity market = Robolectric.buildActivity(CapacityMarketTaskListActivity.class, next).setup().get();
+        PullToRefreshListView rows = (PullToRefreshListView) market.findViewById(R.id.task_list);
+        waitFor(() -> ids(rows).size() == 3);
+        pickCity(market, market.findViewById(R.id.tv_end_city), 2, 0);
+        waitFor(() -> ids(rows).equals(Arrays.asList(614L)));
+        open(market, rows, 614);
+    }
+}

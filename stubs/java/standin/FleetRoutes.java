@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in backend: the lists a driver picks from — fleets and organisations (open, paged, filtered
- * by the name typed) and the logged-in driver's trucks.
+ * by the name typed); the logged-in driver's trucks are listed by {@link OwnerRoutes}.
  */
 class FleetRoutes {
 
@@ -21,8 +21,6 @@ class FleetRoutes {
             }
             return StandInServer.page(orgs, request);
         });
-        server.route("GET", "/api/mobile/driver/truck", request ->
-                StandInServer.page(server.select("trucks", "managerId", request.driverId), request));
     }
 
     /** The table's records whose name holds the "nameLk" sent (all when none). */

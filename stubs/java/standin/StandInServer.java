@@ -152,6 +152,7 @@ public class StandInServer {
             PurchaseRoutes.register(server);
             WaybillRoutes.register(server);
             MaintenanceRoutes.register(server);
+            OwnerRoutes.register(server);
             server.listen();
             instance = server;
         }

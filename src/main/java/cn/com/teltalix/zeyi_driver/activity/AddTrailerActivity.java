@@ -642,7 +642,8 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                                     cancelDialog();
                                     // After a successful add during registration, the login screen
                                     // is closed if it is still alive, and MainActivity is started
-                                    // with isRestart. Otherwise this screen simply closes.
+                                    // with isRestart. Otherwise the trailer list is flagged to reload
+                                    // and this screen closes.
                                     if (entity.isResult()) {
                                         T.show(context, getString(R.string.addTrailerSuccess));
                                         if (isRegister) {
@@ -655,6 +656,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                                             finish();
 
                                         } else {
+                                            CarTrailerManageFragment.isRefreshed = true;
                                             finish();
                                         }
                                     } else {
@@ -721,6 +723,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                                         finish();
 
                                     } else {
+                                        CarTrailerManageFragment.isRefreshed = true;
                                         finish();
                                     }
                                 } else {

@@ -120,6 +120,7 @@ public class CarTrailerManageFragment extends BFragment {
                 getCarTrailerInfo(lists.get(i - 1).getId());
             }
         });
+        isRefreshed = false;
         getCarList(1);
     }
 

@@ -21,6 +21,7 @@ import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.fragment.CarManageFragment;
 import cn.com.teltalix.zeyi_driver.fragment.CarTrailerManageFragment;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -92,8 +93,12 @@ abstract class OwnerTestCase extends AppTestCase {
         manage.pause().stop().restart().resume();
     }
 
-    /** Taps the row with this plate and starts the detail it opens, which must be of this class. */
+    /** Taps the row with this plate (pulling up the next page if need be) and starts the detail it opens. */
     <T extends Activity> T open(Activity manage, String plate, Class<T> screen) throws Exception {
+        if (!plates(manage).contains(plate)) {
+            list(manage).pull(Mode.PULL_FROM_END);
+            waitFor(() -> plates(manage).contains(plate));
+        }
         shadowOf(list(manage).getRefreshableView()).performItemClick(plates(manage).indexOf(plate) + 1);
         return next(screen);
     }
@@ -122,6 +127,10 @@ abstract class OwnerTestCase extends AppTestCase {
     /** Taps a button and then 确定 in the prompt it raises. */
     static void confirm(Activity screen, int button) {
         screen.findViewById(button).performClick();
+        yes();
+    }
+
+    static void yes() {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
     }
 
@@ -140,9 +149,13 @@ abstract class OwnerTestCase extends AppTestCase {
 
     /** Picks a day a year ahead in the date row's picker. */
     static void date(Activity screen, int row) {
-        screen.findViewById(row).performClick();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.YEAR, 1);
+        date(screen, row, day);
+    }
+
+    static void date(Activity screen, int row, Calendar day) {
+        screen.findViewById(row).performClick();
         AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         ((DatePicker) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0))
                 .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));

@@ -153,6 +153,7 @@ public class StandInServer {
             WaybillRoutes.register(server);
             MaintenanceRoutes.register(server);
             ProfileRoutes.register(server);
+            OwnerRoutes.register(server);
             server.listen();
             instance = server;
         }

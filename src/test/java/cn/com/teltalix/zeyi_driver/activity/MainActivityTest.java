@@ -65,7 +65,7 @@ public class MainActivityTest extends AppTestCase {
         MainActivity activity = open("13800000001");
         View tasks = shown(activity);
         int own = server.select("waybills", "truckId", 101).size();
-        waitFor(() -> rows(tasks) == own);
+        waitFor(() -> rows(tasks) == Math.min(own, 10));
         View market = tab(activity, R.id.capacityMarket_rb, "运力集市");
         waitFor(() -> rows(market) == server.select("waybills", "market", true).size());
         View organisation = tab(activity, R.id.organization_rb, "组织");

@@ -85,7 +85,7 @@ public class RegisterActivityTest extends PickerTestCase {
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
 
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor(() -> activity.isFinishing());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddOwnerUpgradeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isRegister", false));

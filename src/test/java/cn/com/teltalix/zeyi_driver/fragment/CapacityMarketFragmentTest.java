@@ -46,6 +46,7 @@ public class CapacityMarketFragmentTest extends WaybillListTestCase {
         pickFilter(main, tab.getView().findViewById(R.id.tv_type), 2);
         waitFor(() -> ids(list).equals(Arrays.asList(614L)));
         tab.getView().findViewById(R.id.tv_all).performClick();
+        waitFor(() -> ids(list).size() == 3);
         pickCity(main, tab.getView().findViewById(R.id.tv_start_city), 2, 2);
         waitFor(() -> ids(list).equals(Arrays.asList(613L)));
         open(main, list, 613);

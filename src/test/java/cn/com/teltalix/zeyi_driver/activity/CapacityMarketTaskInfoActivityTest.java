@@ -3,7 +3,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.adapter.TaskListAdapter;
@@ -18,10 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CapacityMarketTaskInfoActivityTest extends WaybillTestCase {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsAMarketWaybillFromItsRow() throws Exception {

@@ -3,7 +3,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -41,10 +40,6 @@ public class CardScreensTest extends AppTestCase {
         waitFor(() -> got[0] != null);
         CarBandDevice device = got[0].getData();
         return new Intent(app(), screen).putExtra("carBandDevice", device);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,7 +1,5 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
-import android.widget.EditText;
-
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
 
@@ -29,7 +27,7 @@ public class FeedBackActivityTest extends AppTestCase {
         assertTrue(server.select("feedbacks", "driverId", 2).isEmpty());
         assertFalse(activity.isFinishing());
 
-        ((EditText) activity.findViewById(R.id.ed_content)).setText("  运单列表希望能按发车时间排序  ");
+        type(activity, R.id.ed_content, "  运单列表希望能按发车时间排序  ");
         activity.findViewById(R.id.submit).performClick();
         waitForToast("感谢您的反馈");
         assertTrue(activity.isFinishing());

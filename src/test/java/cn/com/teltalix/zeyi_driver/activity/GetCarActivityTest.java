@@ -1,15 +1,10 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,16 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-
-import javax.imageio.ImageIO;
 
 import standin.StandInServer;
 
@@ -313,48 +303,8 @@ public class GetCarActivityTest extends AppTestCase {
         return texts.toString();
     }
 
-    private static String texts(Activity activity, int... ids) {
-        StringBuilder texts = new StringBuilder();
-        for (int id : ids) {
-            texts.append(texts.length() == 0 ? "" : " ").append(text(activity, id));
-        }
-        return texts.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     private static void submit(Activity activity, String message) {
         activity.findViewById(R.id.submit).performClick();
         assertEquals(message, ShadowToast.getTextOfLatestToast());
-    }
-
-    /** Picks this day in the date row's picker. */
-    private static void date(Activity activity, int row, Calendar day) {
-        activity.findViewById(row).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0))
-                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Chooses a small image from the album for this photo and waits for its upload. */
-    private void photo(Activity activity, int id) throws Exception {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File image = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
-        int toasts = ShadowToast.shownToastCount();
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,6 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -24,13 +22,13 @@ public class LoginActivityTest extends AppTestCase {
 
     @Test
     public void aWrongPasswordIsRefusedAndTheRightOneOpensTheMainScreen() throws Exception {
-        type(R.id.ed_phone, "13800000001");
-        type(R.id.ed_pwd, "654321");
+        type(activity, R.id.ed_phone, "13800000001");
+        type(activity, R.id.ed_pwd, "654321");
         activity.findViewById(R.id.login).performClick();
         waitForToast("账号或密码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
 
-        type(R.id.ed_pwd, "123456");
+        type(activity, R.id.ed_pwd, "123456");
         activity.findViewById(R.id.login).performClick();
         loggedIn("1");
     }
@@ -38,20 +36,20 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void logsInWithAnSmsCode() throws Exception {
         activity.findViewById(R.id.login_switchover).performClick();
-        assertEquals("验证码", ((TextView) activity.findViewById(R.id.tv_pwd)).getText().toString());
-        type(R.id.ed_phone, "13800000002");
+        assertEquals("验证码", text(activity, R.id.tv_pwd));
+        type(activity, R.id.ed_phone, "13800000002");
         activity.findViewById(R.id.code).performClick();
         waitForToast("验证码发送成功");
 
-        type(R.id.ed_pwd, server.smsCodes.get("13800000002"));
+        type(activity, R.id.ed_pwd, server.smsCodes.get("13800000002"));
         activity.findViewById(R.id.login).performClick();
         loggedIn("2");
     }
 
     @Test
     public void aFleetOwnerIsRefused() throws Exception {
-        type(R.id.ed_phone, "13900000003");
-        type(R.id.ed_pwd, "123456");
+        type(activity, R.id.ed_phone, "13900000003");
+        type(activity, R.id.ed_pwd, "123456");
         activity.findViewById(R.id.login).performClick();
         waitForToast("您不是司机，无法登录");
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -67,9 +65,5 @@ public class LoginActivityTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         assertEquals(id, OkHttpUtils.getHeaders().get(Const.ZEYI_AUTH_ID));
         assertEquals(Long.valueOf(id), server.sessions.get(OkHttpUtils.getHeaders().get(Const.ZEYI_AUTH_TOKEN)));
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -47,16 +46,12 @@ public class MainActivityTest extends AppTestCase {
     private View tab(MainActivity activity, int tab, String title) {
         activity.findViewById(tab).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title, ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(title, text(activity, R.id.title));
         return shown(activity);
     }
 
     private static int rows(View fragment) {
         return ((PullToRefreshListView) fragment.findViewById(R.id.task_list)).getRefreshableView().getCount() - 1;
-    }
-
-    private static String text(View fragment, int id) {
-        return ((TextView) fragment.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,17 +1,10 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,17 +19,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -72,8 +59,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
         edit.findViewById(R.id.maintenance_type).performClick();
         pickFromPopup(0);
         assertTrue(edit.findViewById(R.id.mileage).isShown());
-        edit.findViewById(R.id.maintenance_time).performClick();
-        pickDate(2026, 10, 20);
+        date(edit, R.id.maintenance_time, new GregorianCalendar(2026, 10, 20));
         edit.findViewById(R.id.img_add_project).performClick();
         edit.findViewById(R.id.img_add_project).performClick();
         ViewGroup projects = edit.findViewById(R.id.ll_project);
@@ -85,11 +71,11 @@ public class MaintenanceListActivityTest extends AppTestCase {
         type(edit.findViewById(R.id.vehicle_name), "刘明");
         edit.findViewById(R.id.be4S).performClick();
         pickFromPopup(1);
-        pickCity(edit);
+        pickCity(edit, edit.findViewById(R.id.city), 2, 2);
         type(edit.findViewById(R.id.address), "丰台区南四环西路18号");
         type(edit.findViewById(R.id.name), "张建国");
         type(edit.findViewById(R.id.remark), "换胎和刹车片");
-        long photo = uploadPhoto(edit);
+        long photo = photo(edit, R.id.img_maintenance);
         edit.findViewById(R.id.submit).performClick();
 
         waitForToast("编辑保养记录成功");
@@ -112,7 +98,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
         MaintenanceListActivity list = list(1, 101, "京A12345").get();
         waitFor(() -> rows(list).contains("保养 BY2026100801"));
         UpdateMaintenanceActivity edit = open(list, "保养 BY2026100801", UpdateMaintenanceActivity.class);
-        uploadPhoto(edit);
+        photo(edit, R.id.img_maintenance);
         edit.findViewById(R.id.submit).performClick();
 
         waitForToast("编辑保养记录成功");
@@ -142,8 +128,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
         login("13800000002");
         AddOutSourceMaintenanceActivity add = Robolectric.buildActivity(AddOutSourceMaintenanceActivity.class,
                 new Intent().putExtra("truckId", 102L).putExtra("license", "京B54321")).setup().get();
-        add.findViewById(R.id.maintenance_time).performClick();
-        pickDate(2026, 11, 5);
+        date(add, R.id.maintenance_time, new GregorianCalendar(2026, 11, 5));
         type(add.findViewById(R.id.mileage), "57000");
         add.findViewById(R.id.submit).performClick();
         waitForToast("添加外包车保养记录成功");
@@ -169,8 +154,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
                 new Intent().putExtra("truckId", 102L).putExtra("license", "京B54321")).setup().get();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        add.findViewById(R.id.maintenance_time).performClick();
-        pickDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        date(add, R.id.maintenance_time, tomorrow);
         type(add.findViewById(R.id.mileage), "58000");
         add.findViewById(R.id.submit).performClick();
 
@@ -209,47 +193,8 @@ public class MaintenanceListActivityTest extends AppTestCase {
         options.performItemClick(null, item, item);
     }
 
-    private static void pickDate(int year, int month, int day) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks 河南省 洛阳市 in the city picker the screen starts and hands its answer back. */
-    private void pickCity(Activity edit) throws Exception {
-        edit.findViewById(R.id.city).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, started.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list_province_city);
-        waitFor(() -> list.getCount() == 5 && !((List<?>) ReflectionHelpers.getField(picker, "cities")).isEmpty());
-        list.performItemClick(null, 2, 2);
-        list.performItemClick(null, 2, 2);
-        shadowOf(edit).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Picks a small image from the album and waits for its upload; returns its attachment id. */
-    private long uploadPhoto(Activity edit) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        edit.findViewById(R.id.img_maintenance).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult album = shadowOf(edit).getNextStartedActivityForResult();
-        File file = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(edit).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitForToast(edit.getString(R.string.uploadImageSuccess));
-        return Collections.max(server.attachments.keySet());
-    }
-
     private static void type(View field, String text) {
         ((EditText) field).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
     }
 
     private static String text(View view) {

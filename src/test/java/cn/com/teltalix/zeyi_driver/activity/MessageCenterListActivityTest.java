@@ -2,7 +2,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -51,7 +50,7 @@ public class MessageCenterListActivityTest extends AppTestCase {
         Intent next = shadowOf(activity).getNextStartedActivity();
         MessageCenterInfoActivity info = Robolectric.buildActivity(MessageCenterInfoActivity.class, next).setup().get();
         assertEquals(server.findById("messages", 502).get("content").getAsString(),
-                ((TextView) info.findViewById(R.id.tv_content)).getText().toString());
+                text(info, R.id.tv_content));
     }
 
     @Test

@@ -2,7 +2,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -25,7 +24,7 @@ abstract class PickerTestCase extends AppTestCase {
 
     /** Types a name, searches, and waits until the list shows this many rows. */
     void search(Activity activity, String name, int expected) throws Exception {
-        ((EditText) activity.findViewById(R.id.message_name)).setText(name);
+        type(activity, R.id.message_name, name);
         activity.findViewById(R.id.tv_search).performClick();
         waitFor(() -> rows(activity) == expected);
     }

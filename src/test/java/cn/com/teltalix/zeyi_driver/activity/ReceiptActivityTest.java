@@ -1,13 +1,8 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.R;
@@ -17,13 +12,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -55,18 +46,9 @@ public class ReceiptActivityTest extends WaybillTestCase {
     @Test
     public void sendsACourierReceiptWithItsPhoto() throws Exception {
         ReceiptActivity activity = open(601);
-        ((EditText) activity.findViewById(R.id.ed_name)).setText("顺丰速运");
-        ((EditText) activity.findViewById(R.id.ed_number)).setText("SF1234567890");
-        activity.findViewById(R.id.img_receipt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult album = shadowOf(activity).getNextStartedActivityForResult();
-        File photo = new File(app().getCacheDir(), "receipt.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        waitForToast("图片上传成功");
+        type(activity, R.id.ed_name, "顺丰速运");
+        type(activity, R.id.ed_number, "SF1234567890");
+        photo(activity, R.id.img_receipt);
         activity.findViewById(R.id.submit).performClick();
 
         waitForToast("回单成功");
@@ -94,7 +76,7 @@ public class ReceiptActivityTest extends WaybillTestCase {
     public void aCourierReceiptWithoutItsPhotoSendsNothing() throws Exception {
         int before = receipts(601).size();
         ReceiptActivity activity = open(601);
-        ((EditText) activity.findViewById(R.id.ed_number)).setText("SF1234567890");
+        type(activity, R.id.ed_number, "SF1234567890");
         activity.findViewById(R.id.submit).performClick();
 
         assertEquals("请上传快递图片", ShadowToast.getTextOfLatestToast());

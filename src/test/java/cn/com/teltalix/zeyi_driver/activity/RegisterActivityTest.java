@@ -2,19 +2,12 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.utils.SharedPre;
@@ -26,19 +19,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,25 +48,25 @@ public class RegisterActivityTest extends PickerTestCase {
 
     @Test
     public void registersADriverWithAFleetAndTwoLinesThenLogsIn() throws Exception {
-        type(R.id.ed_phone, PHONE);
-        type(R.id.confirm_img, new ArrayList<>(server.captchas.values()).get(0));
+        type(activity, R.id.ed_phone, PHONE);
+        type(activity, R.id.confirm_img, new ArrayList<>(server.captchas.values()).get(0));
         activity.findViewById(R.id.btn_code).performClick();
         waitForToast("验证码有效期为十五分钟，请尽快使用！");
-        type(R.id.ed_code, server.smsCodes.get(PHONE));
+        type(activity, R.id.ed_code, server.smsCodes.get(PHONE));
         fillPersonalData();
         for (int photo : new int[]{R.id.img_default11, R.id.img_default22, R.id.img_default33}) {
-            photo(photo);
+            photo(activity, photo);
         }
-        assertEquals(date(R.id.ll_jaishi, 1), text(R.id.jiashi_time));
+        assertEquals(date(R.id.ll_jaishi, 1), text(activity, R.id.jiashi_time));
         date(R.id.ll_congye, 2);
         pickFleet("顺达");
-        city(R.id.start_site1, 2, 0);
-        city(R.id.end_site1, 3, 0);
+        pickCity(activity, activity.findViewById(R.id.start_site1), 2, 0);
+        pickCity(activity, activity.findViewById(R.id.end_site1), 3, 0);
         activity.findViewById(R.id.add_advantage_line).performClick();
-        city(R.id.start_site2, 4, 0);
-        city(R.id.end_site2, 2, 2);
-        assertEquals("顺达车队 郑州市 武汉市 广州市 洛阳市", text(R.id.message_name) + " " + text(R.id.start_site1) + " "
-                + text(R.id.end_site1) + " " + text(R.id.start_site2) + " " + text(R.id.end_site2));
+        pickCity(activity, activity.findViewById(R.id.start_site2), 4, 0);
+        pickCity(activity, activity.findViewById(R.id.end_site2), 2, 2);
+        assertEquals("顺达车队 郑州市 武汉市 广州市 洛阳市",
+                texts(activity, R.id.message_name, R.id.start_site1, R.id.end_site1, R.id.start_site2, R.id.end_site2));
         activity.findViewById(R.id.isRead).performClick();
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         activity.findViewById(R.id.submit).performClick();
@@ -113,8 +99,8 @@ public class RegisterActivityTest extends PickerTestCase {
         activity.findViewById(R.id.submit).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         fillPersonalData();
-        type(R.id.ed_phone, PHONE);
-        type(R.id.ed_code, "123456");
+        type(activity, R.id.ed_phone, PHONE);
+        type(activity, R.id.ed_code, "123456");
         activity.findViewById(R.id.submit).performClick();
         assertEquals("请上传驾驶证照片", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
@@ -133,37 +119,14 @@ public class RegisterActivityTest extends PickerTestCase {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(screen, started).setup().get();
-        return ((TextView) shown.findViewById(R.id.tv_title)).getText() + " "
-                + ((TextView) shown.findViewById(R.id.tv_content)).getText();
+        return texts(shown, R.id.tv_title, R.id.tv_content);
     }
 
     private void fillPersonalData() {
-        type(R.id.ed_name, "王志强");
-        type(R.id.ed_CarNum, "41030219850101123X");
-        type(R.id.ed_password, "654321");
-        type(R.id.ed_confirm_password, "654321");
-    }
-
-    private void type(int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Chooses a small image from the album for this photo and waits for its upload. */
-    private void photo(int id) throws Exception {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        File image = File.createTempFile("photo", ".png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
-        int toasts = ShadowToast.shownToastCount();
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitFor(() -> ShadowToast.shownToastCount() > toasts);
-        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        type(activity, R.id.ed_name, "王志强");
+        type(activity, R.id.ed_CarNum, "41030219850101123X");
+        type(activity, R.id.ed_password, "654321");
+        type(activity, R.id.ed_confirm_password, "654321");
     }
 
     private static String date(int yearsAhead) {
@@ -174,14 +137,9 @@ public class RegisterActivityTest extends PickerTestCase {
 
     /** Picks today's date this many years ahead in the row's date picker; gives the date picked. */
     private String date(int row, int yearsAhead) {
-        activity.findViewById(row).performClick();
-        AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
         Calendar day = Calendar.getInstance();
         day.add(Calendar.YEAR, yearsAhead);
-        ((DatePicker) ((ViewGroup) picker.findViewById(android.R.id.custom)).getChildAt(0))
-                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        date(activity, row, day);
         return date(yearsAhead);
     }
 
@@ -196,18 +154,6 @@ public class RegisterActivityTest extends PickerTestCase {
         waitFor(() -> rows(picker) == 10);
         search(picker, name, 1);
         shadowOf(((PullToRefreshListView) picker.findViewById(R.id.message_list)).getRefreshableView()).performItemClick(1);
-        shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    /** Taps a line's start or end and picks the province, then the city, in SelectCityActivity. */
-    private void city(int site, int province, int city) throws Exception {
-        activity.findViewById(site).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, started.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list_province_city);
-        waitFor(() -> list.getCount() == 5 && !((List<?>) ReflectionHelpers.getField(picker, "cities")).isEmpty());
-        list.performItemClick(null, province, province);
-        list.performItemClick(null, city, city);
         shadowOf(activity).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 }

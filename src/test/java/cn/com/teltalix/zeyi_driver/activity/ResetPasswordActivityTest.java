@@ -1,7 +1,5 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
-import android.widget.EditText;
-
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
 
@@ -84,9 +82,5 @@ public class ResetPasswordActivityTest extends AppTestCase {
         assertEquals("图片验证码不能为空", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertNull(server.smsCodes.get(PHONE));
-    }
-
-    private static void type(ResetPasswordActivity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

@@ -3,10 +3,7 @@ package cn.com.teltalix.zeyi_driver.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -19,10 +16,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,9 +41,9 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
         list.pull(Mode.PULL_FROM_END);
         assertEquals("已加载全部数据", ShadowToast.getTextOfLatestToast());
 
-        pickCity(activity, R.id.tv_start_city, 1, 0);
+        pickCity(activity, activity.findViewById(R.id.tv_start_city), 1, 0);
         waitFor(() -> numbers(activity).equals(Arrays.asList("DD2026110602", "DD2026110603", "DD2026110605", "DD2026110608")));
-        pickCity(activity, R.id.tv_end_city, 4, 0);
+        pickCity(activity, activity.findViewById(R.id.tv_end_city), 4, 0);
         waitFor(() -> numbers(activity).equals(Arrays.asList("DD2026110602", "DD2026110605")));
         activity.findViewById(R.id.tv_stauts).performClick();
         ListView statuses = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
@@ -120,7 +115,7 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
         login("13800000001");
         SchedulingTaskListActivity activity = Robolectric.buildActivity(SchedulingTaskListActivity.class).setup().get();
         waitFor(() -> numbers(activity).size() == 10);
-        pickCity(activity, R.id.tv_start_city, 3, 1);
+        pickCity(activity, activity.findViewById(R.id.tv_start_city), 3, 1);
 
         waitForToast("暂无数据");
         assertEquals(0, numbers(activity).size());
@@ -138,18 +133,6 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
     private static SchedulingTask task(SchedulingTaskListActivity activity, String number) {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.task_list)).getRefreshableView();
         return (SchedulingTask) list.getItemAtPosition(numbers(activity).indexOf(number) + 1);
-    }
-
-    /** Taps the filter tab, picks the province and then the city in SelectCityActivity, and hands its result back. */
-    private void pickCity(SchedulingTaskListActivity activity, int tab, int province, int city) throws Exception {
-        activity.findViewById(tab).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, request.intent).setup().get();
-        ListView cities = (ListView) picker.findViewById(R.id.list_province_city);
-        waitFor(() -> cities.getCount() > 0 && !((List<?>) ReflectionHelpers.getField(picker, "cities")).isEmpty());
-        cities.performItemClick(null, province, province);
-        cities.performItemClick(null, city, city);
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     }
 
     /** Taps the task's row and starts the detail screen with the intent the list built. */
@@ -172,22 +155,5 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
         assertEquals(button, text(info, R.id.submit));
         info.findViewById(R.id.submit).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof Button && text.equals(((Button) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -29,7 +28,7 @@ public class SelectCarActivityTest extends AppTestCase {
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.car_list)).getRefreshableView();
         waitFor(() -> list.getCount() == 2);
         View row = list.getAdapter().getView(1, null, list);
-        assertEquals("京A12345", ((TextView) row.findViewById(R.id.car_number)).getText().toString());
+        assertEquals("京A12345", text(row, R.id.car_number));
 
         row.findViewById(R.id.car_location).performClick();
         Intent map = shadowOf(activity).getNextStartedActivity();

@@ -1,8 +1,6 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.net.bean.ZeYiMessage;
@@ -41,9 +39,5 @@ public class SelectZeYiActivityTest extends PickerTestCase {
         search(activity, "沈阳", 1);
         waitFor(() -> "泽宜物流沈阳分公司".equals(text(list.getChildAt(1), R.id.fleet_name)));
         assertEquals("", text(list.getChildAt(1), R.id.fleet_remark));
-    }
-
-    private static String text(View row, int id) {
-        return row == null ? null : ((TextView) row.findViewById(id)).getText().toString();
     }
 }

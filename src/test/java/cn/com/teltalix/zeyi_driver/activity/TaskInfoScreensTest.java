@@ -4,12 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.net.bean.Task;
@@ -24,12 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import static cn.com.teltalix.zeyi_driver.fragment.WaybillListTestCase.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +46,7 @@ public class TaskInfoScreensTest extends WaybillTestCase {
     }
 
     private static String label(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.btn_type)).getText().toString();
+        return text(activity, R.id.btn_type);
     }
 
     /** Taps the step button, confirms the question asked, takes the photo it asks for, and waits for the next step. */
@@ -62,12 +56,7 @@ public class TaskInfoScreensTest extends WaybillTestCase {
         assertNotNull(question, find(dialog, question));
         find(dialog, "确定").performClick();
         if (question.contains("照片")) {
-            ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            answerCamera(activity);
         }
         waitFor(() -> next.equals(label(activity)));
     }

@@ -1,20 +1,10 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.DatePicker;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -25,16 +15,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Collections;
-import java.util.List;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,15 +41,13 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         Thread.sleep(200);
         assertFalse(server.findById("drivers", 5).has("drivingLicensePic"));
 
-        ((EditText) edit.findViewById(R.id.ed_name)).setText("孙志刚");
-        ((EditText) edit.findViewById(R.id.ed_CarNum)).setText("41010219870707123X");
-        long licence = photo(edit, R.id.img_default11, 0);
-        long qualification = photo(edit, R.id.img_default22, 1);
-        long idCard = photo(edit, R.id.img_default33, 1);
-        edit.findViewById(R.id.ll_jaishi).performClick();
-        pickDate(2030, 5, 30);
-        edit.findViewById(R.id.ll_congye).performClick();
-        pickDate(2029, 0, 15);
+        type(edit, R.id.ed_name, "孙志刚");
+        type(edit, R.id.ed_CarNum, "41010219870707123X");
+        long licence = takePhoto(edit, R.id.img_default11);
+        long qualification = photo(edit, R.id.img_default22);
+        long idCard = photo(edit, R.id.img_default33);
+        date(edit, R.id.ll_jaishi, new GregorianCalendar(2030, 5, 30));
+        date(edit, R.id.ll_congye, new GregorianCalendar(2029, 0, 15));
         edit.findViewById(R.id.tv_save).performClick();
 
         waitForToast("编辑信息成功");
@@ -87,8 +71,8 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         edit.findViewById(R.id.add_advantage_line).performClick();
         assertEquals(View.VISIBLE, edit.findViewById(R.id.linLay01).getVisibility());
         assertEquals(View.GONE, edit.findViewById(R.id.linLay02).getVisibility());
-        pickCity(edit, R.id.start_site1, 2, 2);
-        pickCity(edit, R.id.end_site1, 3, 0);
+        pickCity(edit, edit.findViewById(R.id.start_site1), 2, 2);
+        pickCity(edit, edit.findViewById(R.id.end_site1), 3, 0);
         edit.findViewById(R.id.tv_finish).performClick();
 
         waitForToast(edit.getString(R.string.updateOftenLineSuccess));
@@ -126,44 +110,15 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         return Robolectric.buildActivity(UpdateDriverMessageActivity.class, intent).setup().get();
     }
 
-    /** Takes a photo (item 0) or picks one from the album (item 1) for this slot; returns its attachment id. */
-    private long photo(Activity edit, int slot, int item) throws Exception {
+    /** Takes a photo with the camera (the dialog's first item) for this slot; returns its attachment id. */
+    private long takePhoto(Activity edit, int slot) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         edit.findViewById(slot).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = output != null ? new File(output.getPath()) : File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         ShadowToast.reset();
-        shadowOf(edit).receiveResult(started.intent, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(file)));
+        answerCamera(edit);
         waitForToast(edit.getString(R.string.uploadImageSuccess));
         return Collections.max(server.attachments.keySet());
-    }
-
-    private static void pickDate(int year, int month, int day) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        ((DatePicker) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row's end, picks the province then the city at these places in SelectCityActivity, hands its answer back. */
-    private void pickCity(Activity edit, int end, int province, int city) throws Exception {
-        edit.findViewById(end).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(edit).getNextStartedActivityForResult();
-        SelectCityActivity picker = Robolectric.buildActivity(SelectCityActivity.class, started.intent).setup().get();
-        ListView list = picker.findViewById(R.id.list_province_city);
-        waitFor(() -> list.getCount() == 5 && !((List<?>) ReflectionHelpers.getField(picker, "cities")).isEmpty());
-        list.performItemClick(null, province, province);
-        list.performItemClick(null, city, city);
-        shadowOf(edit).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

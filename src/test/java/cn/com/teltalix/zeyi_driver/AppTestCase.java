@@ -24,6 +24,9 @@ import cn.com.teltalix.zeyi_driver.utils.SharedPre;
 
 import com.google.gson.JsonObject;
 
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +68,14 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StandInServer.start();
         OkHttpUtils.cleanHeaders();
+    }
+
+    /** Lets the requests still running finish here, so that no answer reaches the next test's screens. */
+    @After
+    public void finishRequests() throws Exception {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected Context app() {

@@ -15,7 +15,8 @@ import standin.StandInServer.Request;
  * Stand-in backend: a driver's truck-owner record (table "truckOwners") and the trucks and trailers
  * he manages (tables "trucks" and "trailers", by "managerId"): listed newest first and paged, added,
  * edited and deleted with what the screens send; drivers bound to a truck's two seats and a trailer
- * to a head; a truck's mileage set, and its latest maintenance (from the table "maintenances").
+ * to a head; a truck's mileage set by its manager or its driver, and its latest maintenance (from
+ * the table "maintenances").
  */
 class OwnerRoutes {
 
@@ -143,7 +144,8 @@ class OwnerRoutes {
             return answer;
         });
         server.route("POST", TRUCK + "/init/truck/mileage/(\\d+)", request -> {
-            JsonObject truck = own(server, "trucks", request);
+            JsonObject driven = server.truckOf(request.driverId);
+            JsonObject truck = driven != null && driven.get("id").getAsLong() == request.pathId(0) ? driven : own(server, "trucks", request);
             long maintained = Long.parseLong(request.require("maintenanceMileage"));
             truck.addProperty("mileage", Long.parseLong(request.require("mileage")));
             truck.addProperty("mileageDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

@@ -88,25 +88,27 @@ public class CapacityMarketTaskListActivity extends BActivity implements View.On
                         break;
 
                     case 2:  //状态
-                        // The status code is ten times the position plus ten, so position 3 sends
-                        // 40.
+                        // The status code is ten times the position, so position 3 sends 30.
                         switch (pos) {
                             case 0:
-                                params.put("waybillStatus", String.valueOf(10));
+                                params.put("waybillStatus", String.valueOf(0));
                                 break;
                             case 1:
-                                params.put("waybillStatus", String.valueOf(20));
+                                params.put("waybillStatus", String.valueOf(10));
                                 break;
                             case 2:
-                                params.put("waybillStatus", String.valueOf(30));
+                                params.put("waybillStatus", String.valueOf(20));
                                 break;
                             case 3:
-                                params.put("waybillStatus", String.valueOf(40));
+                                params.put("waybillStatus", String.valueOf(30));
                                 break;
                             case 4:
-                                params.put("waybillStatus", String.valueOf(50));
+                                params.put("waybillStatus", String.valueOf(40));
                                 break;
                             case 5:
+                                params.put("waybillStatus", String.valueOf(50));
+                                break;
+                            case 6:
                                 params.put("waybillStatus", String.valueOf(60));
                                 break;
                         }

@@ -331,24 +331,27 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
                         page = 1;
                         getCapacityMarketTaskList(getParams());
                         break;
-                    case 2: // 状态：10、待指派；20、已指派；30、待发车；40、在途；50、到达；60、已确认
+                    case 2: // 状态：0、待指派；10、已指派；20、待发车；30、在途；40、到达；50、已确认；60、已签收
                         switch (index) {
                             case 0:
-                                params.put("waybillStatus", String.valueOf(10));
+                                params.put("waybillStatus", String.valueOf(0));
                                 break;
                             case 1:
-                                params.put("waybillStatus", String.valueOf(20));
+                                params.put("waybillStatus", String.valueOf(10));
                                 break;
                             case 2:
-                                params.put("waybillStatus", String.valueOf(30));
+                                params.put("waybillStatus", String.valueOf(20));
                                 break;
                             case 3:
-                                params.put("waybillStatus", String.valueOf(40));
+                                params.put("waybillStatus", String.valueOf(30));
                                 break;
                             case 4:
-                                params.put("waybillStatus", String.valueOf(50));
+                                params.put("waybillStatus", String.valueOf(40));
                                 break;
                             case 5:
+                                params.put("waybillStatus", String.valueOf(50));
+                                break;
+                            case 6:
                                 params.put("waybillStatus", String.valueOf(60));
                                 break;
                             default:

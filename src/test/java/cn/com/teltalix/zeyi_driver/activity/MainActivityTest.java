@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTestCase {
@@ -59,6 +61,7 @@ public class MainActivityTest extends AppTestCase {
         server.findById("drivers", 1).remove("pushId");
         MainActivity activity = open("13800000001");
         View tasks = shown(activity);
+        assertTrue(((RadioButton) activity.findViewById(R.id.task_rb)).isChecked());
         int own = server.select("waybills", "truckId", 101).size();
         waitFor(() -> rows(tasks) == Math.min(own, 10));
         View market = tab(activity, R.id.capacityMarket_rb, "运力集市");

@@ -102,7 +102,7 @@ public class TaskInfoScreensTest extends WaybillTestCase {
         assertNotNull(map.getStringExtra("start"));
 
         step(screen, "是否上报到达照片并开进洛阳市", "已到达");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.receipt).getVisibility());
+        assertTrue(screen.findViewById(R.id.receipt).isShown());
         assertEquals(40, waybill.get("waybillStatus").getAsInt());
         assertEquals(2, waybill.get("currentSiteOrder").getAsInt());
         long departure = waybill.get("departurePhoto").getAsLong(), sign = waybill.get("signPhoto").getAsLong();
@@ -138,6 +138,7 @@ public class TaskInfoScreensTest extends WaybillTestCase {
         Intent map = started(screen, ShowMapActivity.class);
         assertEquals(true, map.getBooleanExtra("isEnd", false));
         assertNotNull(map.getStringExtra("end"));
+        assertTrue(screen.findViewById(R.id.receipt).isShown());
         screen.findViewById(R.id.receipt).performClick();
         assertEquals(607, ((Task) started(screen, ReceiptActivity.class).getParcelableExtra("task")).getId());
     }
@@ -159,6 +160,7 @@ public class TaskInfoScreensTest extends WaybillTestCase {
         assertEquals(40, waybill.get("waybillStatus").getAsInt());
         assertEquals(4, waybill.get("currentSiteOrder").getAsInt());
         assertEquals(7, log(608).size());
+        assertTrue(screen.findViewById(R.id.receipt).isShown());
         screen.findViewById(R.id.receipt).performClick();
         assertEquals(608, ((Task) started(screen, ReceiptActivity.class).getParcelableExtra("task")).getId());
         screen.findViewById(R.id.phone).performClick();

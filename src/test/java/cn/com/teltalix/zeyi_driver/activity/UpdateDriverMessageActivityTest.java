@@ -36,6 +36,10 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         UpdateDriverMessageActivity edit = edit("13800000005");
         assertEquals("孙志强", text(edit, R.id.ed_name));
         assertEquals("泽宜物流", text(edit, R.id.message_name));
+        edit.findViewById(R.id.tv_user_protocol).performClick();
+        assertEquals(UserProtocolActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+        edit.findViewById(R.id.tv_intimity_protocol).performClick();
+        assertEquals(PrivacyProtocolActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
         edit.findViewById(R.id.tv_save).performClick();
         assertEquals(edit.getString(R.string.jiashiPhotoIsNotupload), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
@@ -89,6 +93,15 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         assertEquals(View.VISIBLE, again.findViewById(R.id.linLay01).getVisibility());
         assertEquals("洛阳市", text(again, R.id.start_site1));
         assertEquals("武汉市", text(again, R.id.end_site1));
+    }
+
+    @Test
+    public void opensOnEachSeedDriversLineAndFleetOrOrganisation() throws Exception {
+        String[][] drivers = {{"13800000002", "泽宜物流北京分公司 北京市 郑州市"}, {"13800000131", "恒通车队 郑州市 北京市"},
+                {"13800000132", "泽宜物流洛阳分公司 洛阳市 武汉市"}};
+        for (String[] driver : drivers) {
+            assertEquals(driver[1], texts(edit(driver[0]), R.id.message_name, R.id.start_site1, R.id.end_site1));
+        }
     }
 
     /** The edit screen as MainActivity's edit button opens it from the settings tab. */

@@ -47,6 +47,10 @@ public class CapacityMarketFragmentTest extends WaybillListTestCase {
         waitFor(() -> ids(list).equals(Arrays.asList(614L)));
         tab.getView().findViewById(R.id.tv_all).performClick();
         waitFor(() -> ids(list).size() == 3);
+        pickFilter(main, tab.getView().findViewById(R.id.tv_stauts), 6);
+        waitFor(() -> ids(list).isEmpty());
+        pickFilter(main, tab.getView().findViewById(R.id.tv_stauts), 0);
+        waitFor(() -> ids(list).size() == 3);
         pickCity(main, tab.getView().findViewById(R.id.tv_start_city), 2, 2);
         waitFor(() -> ids(list).equals(Arrays.asList(613L)));
         open(main, list, 613);
@@ -57,6 +61,10 @@ public class CapacityMarketFragmentTest extends WaybillListTestCase {
         PullToRefreshListView rows = (PullToRefreshListView) market.findViewById(R.id.task_list);
         waitFor(() -> ids(rows).size() == 3);
         pickCity(market, market.findViewById(R.id.tv_end_city), 2, 0);
+        waitFor(() -> ids(rows).equals(Arrays.asList(614L)));
+        pickFilter(market, market.findViewById(R.id.tv_stauts), 6);
+        waitFor(() -> ids(rows).isEmpty());
+        pickFilter(market, market.findViewById(R.id.tv_stauts), 0);
         waitFor(() -> ids(rows).equals(Arrays.asList(614L)));
         open(market, rows, 614);
     }

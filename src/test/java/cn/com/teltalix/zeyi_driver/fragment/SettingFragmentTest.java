@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -124,6 +126,15 @@ public class SettingFragmentTest extends AppTestCase {
         assertEquals(1, mileage.getIntExtra("activityId", 0));
         assertEquals(103, mileage.getLongExtra("truckId", 0));
         assertEquals("京C20260", mileage.getStringExtra("license"));
+        MileageSettingActivity setting = Robolectric.buildActivity(MileageSettingActivity.class, mileage).setup().get();
+        setting.findViewById(R.id.tv_set).performClick();
+        type(setting, R.id.total_mileage, "30000");
+        type(setting, R.id.maintenance_mileage, "25000");
+        date(setting, R.id.maintenance_time, new GregorianCalendar(2026, Calendar.NOVEMBER, 2));
+        setting.findViewById(R.id.submit).performClick();
+        waitForToast("设置车辆里程成功");
+        assertTrue(setting.isFinishing());
+        assertEquals(30000, server.findById("trucks", 103).get("mileage").getAsLong());
     }
 
     @Test

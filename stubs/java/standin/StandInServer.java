@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -35,8 +34,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's backend, which can't be had: a small HTTP and HTTPS server on ports 80
- * and 443 of 127.0.0.1 that answers every host name the app uses (the JVM maps them to this machine through
+ * Stand-in for the app's backend, which can't be had: a small HTTPS server on port 443 of
+ * 127.0.0.1 (the app sends nothing in plain HTTP) that answers every host name the app uses (the JVM maps them to this machine through
  * -Djdk.net.hosts.file=stubs/hosts and trusts stubs/trust.p12). It keeps its records in memory,
  * loaded from stubs/seed.json, and answers {"result":..,"message":..,"data":..} as the app's
  * BaseEntity reads it. Routes are matched on the path after the host; each area of the backend
@@ -275,7 +274,6 @@ public class StandInServer {
     private void listen() throws Exception {
         // Listens where the hosts file points the app's host names (127.0.0.1 in stubs/hosts).
         InetAddress address = InetAddress.getByName("freight.example");
-        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 50);
         HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("standin.keystore", "stubs/server.p12"))) {
@@ -286,11 +284,9 @@ public class StandInServer {
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(keys.getKeyManagers(), null, null);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        for (HttpServer server : new HttpServer[]{http, https}) {
-            server.createContext("/", this::exchange);
-            server.setExecutor(null);
-            server.start();
-        }
+        https.createContext("/", this::exchange);
+        https.setExecutor(null);
+        https.start();
     }
 
     private void exchange(HttpExchange exchange) throws IOException {

@@ -44,7 +44,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -91,6 +93,23 @@ public abstract class AppTestCase {
         SharedPre.setSharedPreferences(app(), "driverId", id);
         SharedPre.setSharedPreferences(app(), "driverToken", token);
         return driver;
+    }
+
+    /**
+     * Runs the action while the stand-in knows no session, so that its requests fail as they do
+     * without a network (HTTP 401 reaches onFailure), then lets the sessions answer again.
+     */
+    protected void failing(Runnable action) throws Exception {
+        Map<String, Long> sessions;
+        synchronized (server) {
+            sessions = new HashMap<>(server.sessions);
+            server.sessions.clear();
+        }
+        action.run();
+        finishRequests();
+        synchronized (server) {
+            server.sessions.putAll(sessions);
+        }
     }
 
     /** Runs the main looper until the condition holds (the stand-in's answer has been handled). */

@@ -570,7 +570,7 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
         showDialog();
         // uri.getPath() gives a usable file path only for a file URI. imageProcess always passes
         // the slot's temp URI from Uri.fromFile, never the gallery content URI.
-        OkHttpUtils.uploadImg("http://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -683,7 +683,7 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
                 params.put("vehicleInsuranceEndTime", baoxian_time.getText().toString().trim());
             }
             showDialog();
-            OkHttpUtils.post("http://freight.example/api/mobile/driver/truck/truckHead", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+            OkHttpUtils.post("https://freight.example/api/mobile/driver/truck/truckHead", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     cancelDialog();
@@ -764,7 +764,7 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
             showDialog();
             // Needs carMessage non-null. showData fills it only when both parcel extras are
             // present, and getId() here would throw otherwise.
-            OkHttpUtils.put("http://freight.example/api/mobile/driver/truck/truckHead/" + carMessage.getId(), params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+            OkHttpUtils.put("https://freight.example/api/mobile/driver/truck/truckHead/" + carMessage.getId(), params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                 @Override
                 public void onFailure(Call call, Exception e) {
                     cancelDialog();

@@ -134,7 +134,7 @@ public class AddOutSourceMaintenanceActivity extends BActivity implements View.O
         param.put("mileage", mileageStr);
 
         showDialog();
-        OkHttpUtils.post("http://freight-api.example/api/mobile/driver/truck/maintenance", param, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.post("https://freight-api.example/api/mobile/driver/truck/maintenance", param, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

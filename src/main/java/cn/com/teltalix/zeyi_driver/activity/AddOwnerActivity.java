@@ -451,7 +451,7 @@ public class AddOwnerActivity extends BActivity implements View.OnClickListener,
 
     public void uploadImage(Uri uri){
         showDialog();
-        OkHttpUtils.uploadImg("http://server.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://server.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -750,7 +750,7 @@ public class AddOwnerActivity extends BActivity implements View.OnClickListener,
 
         showDialog();
 
-        OkHttpUtils.put("http://server.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.put("https://server.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

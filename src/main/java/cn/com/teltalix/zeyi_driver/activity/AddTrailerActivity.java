@@ -630,7 +630,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                             }
 
                             showDialog();
-                            OkHttpUtils.post("http://freight.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+                            OkHttpUtils.post("https://freight.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                                 @Override
                                 public void onFailure(Call call, Exception e) {
                                     cancelDialog();
@@ -701,7 +701,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                         }
 
                         showDialog();
-                        OkHttpUtils.post("http://freight.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+                        OkHttpUtils.post("https://freight.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                             @Override
                             public void onFailure(Call call, Exception e) {
                                 cancelDialog();
@@ -805,7 +805,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                             showDialog();
                             // The record id goes in the path. It is the trailer's id when isHead
                             // is set, and carMessage's id otherwise.
-                            OkHttpUtils.put("http://freight.example/api/mobile/driver/trailer/" + id, params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+                            OkHttpUtils.put("https://freight.example/api/mobile/driver/trailer/" + id, params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                                 @Override
                                 public void onFailure(Call call, Exception e) {
                                     cancelDialog();
@@ -873,7 +873,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                         }
 
                         showDialog();
-                        OkHttpUtils.put("http://freight.example/api/mobile/driver/trailer/" + id, params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+                        OkHttpUtils.put("https://freight.example/api/mobile/driver/trailer/" + id, params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                             @Override
                             public void onFailure(Call call, Exception e) {
                                 cancelDialog();
@@ -1190,7 +1190,7 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
 
         // The dialog opened here is closed in both callbacks.
         showDialog();
-        OkHttpUtils.uploadImg("http://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

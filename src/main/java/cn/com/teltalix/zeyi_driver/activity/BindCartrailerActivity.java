@@ -123,7 +123,7 @@ public class BindCartrailerActivity extends BActivity {
         params.put("trailerId", String.valueOf(lists.get(position).getId()));
         params.put("truckId", String.valueOf(truckId));
         showDialog();
-        OkHttpUtils.post("http://freight-api.example/api/mobile/driver/truck/bindTrailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.post("https://freight-api.example/api/mobile/driver/truck/bindTrailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -148,7 +148,7 @@ public class BindCartrailerActivity extends BActivity {
 
     public void getOwnerMessage() {
         Map<String, String> params = new HashMap<>();
-        OkHttpUtils.get("http://freight-api.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
+        OkHttpUtils.get("https://freight-api.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(context, getString(R.string.request_failed));
@@ -166,7 +166,7 @@ public class BindCartrailerActivity extends BActivity {
     }
 
     public void getCarTrailerList(Map<String, String> param) {
-        OkHttpUtils.get("http://freight-api.example/api/mobile/driver/trailer", param, new OkHttpUtils.JsonCallback<GetCarTrailerManageEntity>() {
+        OkHttpUtils.get("https://freight-api.example/api/mobile/driver/trailer", param, new OkHttpUtils.JsonCallback<GetCarTrailerManageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 car_trailer_list.onRefreshComplete();

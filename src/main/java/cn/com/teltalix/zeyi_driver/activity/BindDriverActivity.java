@@ -83,7 +83,7 @@ public class BindDriverActivity extends BActivity implements View.OnClickListene
         params.put("driverId",String.valueOf(lists.get(position).getId()));
         params.put("isPrimary",String.valueOf(isPrimary));
         showDialog();
-        OkHttpUtils.post("http://freight-api.example/api/mobile/driver/truck/bindDriver", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.post("https://freight-api.example/api/mobile/driver/truck/bindDriver", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -112,7 +112,7 @@ public class BindDriverActivity extends BActivity implements View.OnClickListene
     }
 
     public void getDriverList(String phone){
-        OkHttpUtils.get("http://freight-api.example/api/mobile/driver/findByPhone", "phone",phone, new OkHttpUtils.JsonCallback<GetDriverFromPhoneEntity>() {
+        OkHttpUtils.get("https://freight-api.example/api/mobile/driver/findByPhone", "phone",phone, new OkHttpUtils.JsonCallback<GetDriverFromPhoneEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(context,getString(R.string.request_failed));

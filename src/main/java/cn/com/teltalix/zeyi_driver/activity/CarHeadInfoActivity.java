@@ -407,7 +407,7 @@ public class CarHeadInfoActivity extends BActivity implements View.OnClickListen
 
         showDialog();
 
-        OkHttpUtils.post("http://app.example/api/mobile/driver/truck/unbindDriver", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.post("https://app.example/api/mobile/driver/truck/unbindDriver", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -532,7 +532,7 @@ public class CarHeadInfoActivity extends BActivity implements View.OnClickListen
 
     public void delectCar() {
         showDialog();
-        OkHttpUtils.del("http://app.example/api/mobile/driver/truck/" + carMessage.getId(), null, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.del("https://app.example/api/mobile/driver/truck/" + carMessage.getId(), null, new OkHttpUtils.JsonCallback<BaseEntity>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

@@ -485,7 +485,7 @@ public class CarInfoActivity extends BActivity implements View.OnClickListener {
                 // The progress dialog is dismissed as the first step in both callbacks, so it
                 // closes whether the request fails or succeeds.
                 showDialog();
-                OkHttpUtils.post("http://fleetapp.example/api/mobile/driver/truck/unbindDriver",
+                OkHttpUtils.post("https://fleetapp.example/api/mobile/driver/truck/unbindDriver",
                         params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                                 @Override
                                 public void onFailure(Call call, Exception e) {
@@ -591,7 +591,7 @@ public class CarInfoActivity extends BActivity implements View.OnClickListener {
 
         public void delectCar() {
                 showDialog();
-                OkHttpUtils.del("http://fleetapp.example/api/mobile/driver/truck/" + carMessage.getId(),
+                OkHttpUtils.del("https://fleetapp.example/api/mobile/driver/truck/" + carMessage.getId(),
                         null, new OkHttpUtils.JsonCallback<BaseEntity>() {
                                 @Override
                                 public void onFailure(Call call, Exception e) {

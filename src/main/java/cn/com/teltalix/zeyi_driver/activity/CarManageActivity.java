@@ -124,7 +124,7 @@ public class CarManageActivity extends BActivity {
     public void getDriverInfo() {
         // Both callbacks close this dialog, whether the request fails or gets a response.
         showDialog();
-        OkHttpUtils.get("http://api.example/api/mobile/driver", null, new OkHttpUtils.JsonCallback<GetDriverInfoEntity>() {
+        OkHttpUtils.get("https://api.example/api/mobile/driver", null, new OkHttpUtils.JsonCallback<GetDriverInfoEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -239,7 +239,7 @@ public class CarManageActivity extends BActivity {
     public void getOwnerMessage() {
         // No query parameters are sent.
         Map<String,String>params=new HashMap<>();
-        OkHttpUtils.get("http://api.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
+        OkHttpUtils.get("https://api.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 // ownerMessage stays null here, so onRestart will try again.

@@ -228,7 +228,7 @@ public class CarTrailerInfoActivity extends BActivity implements View.OnClickLis
     public void delectCarTrailer() {
         showDialog();
         // Sends a DELETE for this trailer's id.
-        OkHttpUtils.del("http://api.example/api/mobile/driver/trailer/" + carMessage.getId(), null, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.del("https://api.example/api/mobile/driver/trailer/" + carMessage.getId(), null, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

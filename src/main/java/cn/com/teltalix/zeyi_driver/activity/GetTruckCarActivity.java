@@ -699,7 +699,7 @@ public class GetTruckCarActivity extends BActivity implements View.OnClickListen
 
     public void uploadImage(Uri uri) {
         showDialog();
-        OkHttpUtils.uploadImg("http://freight-api.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://freight-api.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

@@ -563,7 +563,7 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
     public void uploadImage(Uri uri) {
         // The dialog is closed on both the failure and the response path.
         showDialog();
-        OkHttpUtils.uploadImg("http://upload.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://upload.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

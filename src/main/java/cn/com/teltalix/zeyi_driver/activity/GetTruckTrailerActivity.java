@@ -793,7 +793,7 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
     public void uploadImage(Uri uri) {
         // The progress dialog is closed on both failure and response.
         showDialog();
-        OkHttpUtils.uploadImg("http://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

@@ -294,7 +294,7 @@ public class ReceiptActivity extends BActivity implements View.OnClickListener, 
     //回单图片上传
     public void uploadImage(Uri uri) {
         showDialog();
-        OkHttpUtils.uploadImg("http://driver-app.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://driver-app.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

@@ -228,7 +228,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
         img_confirm_code = (ImageView) findViewById(R.id.img_confirm_code);
         confirm_img = (EditText) findViewById(R.id.confirm_img);
         randomNumber = createRandom(true, 6);
-        ImageLoader.show(context, "http://api.driver-app.example/api/pub/captcha.jpg?rand=" + randomNumber, img_confirm_code, true, true);
+        ImageLoader.show(context, "https://api.driver-app.example/api/pub/captcha.jpg?rand=" + randomNumber, img_confirm_code, true, true);
 
 
         jiashi_time.setTag(new Date());
@@ -329,7 +329,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
             * */
             case R.id.img_confirm_code:
                 randomNumber = createRandom(true, 6);
-                ImageLoader.show(context, "http://api.driver-app.example/api/pub/captcha.jpg?rand=" + randomNumber, img_confirm_code, true, true);
+                ImageLoader.show(context, "https://api.driver-app.example/api/pub/captcha.jpg?rand=" + randomNumber, img_confirm_code, true, true);
                 break;
 
             //点击btn_code按钮事件
@@ -859,7 +859,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
      */
     public void uploadImage(Uri uri) {
         showDialog();
-        OkHttpUtils.uploadImg("http://api.driver-app.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://api.driver-app.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -1010,7 +1010,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
                                     }
 
                                     showDialog();
-                                    OkHttpUtils.post("http://api.driver-app.example/api/pub/driver/register", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+                                    OkHttpUtils.post("https://api.driver-app.example/api/pub/driver/register", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
                                         @Override
                                         public void onFailure(Call call, Exception e) {
                                             cancelDialog();
@@ -1052,7 +1052,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
         params.put("fromMobile", String.valueOf(true));
 
         showDialog();
-        OkHttpUtils.post("http://api.driver-app.example/api/pub/login", params, new OkHttpUtils.JsonCallback<LoginEntity>() {
+        OkHttpUtils.post("https://api.driver-app.example/api/pub/login", params, new OkHttpUtils.JsonCallback<LoginEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

@@ -50,7 +50,7 @@ public class ResetPasswordActivity extends BActivity implements View.OnClickList
         confirm_img = (EditText) findViewById(R.id.confirm_img);
 
         randomNumber= createRandom(true, 6);
-        ImageLoader.show(context, "http://driver-app.example/api/pub/captcha.jpg?rand="+randomNumber, img_confirm_code, true, true);
+        ImageLoader.show(context, "https://driver-app.example/api/pub/captcha.jpg?rand="+randomNumber, img_confirm_code, true, true);
 
         img_back.setOnClickListener(this);
         code.setOnClickListener(this);
@@ -83,7 +83,7 @@ public class ResetPasswordActivity extends BActivity implements View.OnClickList
                 break;
             case R.id.img_confirm_code:
                 randomNumber= createRandom(true, 6);
-                ImageLoader.show(context, "http://driver-app.example/api/pub/captcha.jpg?rand="+randomNumber, img_confirm_code, true, true);
+                ImageLoader.show(context, "https://driver-app.example/api/pub/captcha.jpg?rand="+randomNumber, img_confirm_code, true, true);
                 break;
             default:
                 break;

@@ -155,7 +155,7 @@ public class SchedulingTaskInfoActivity extends BActivity implements View.OnClic
         // The progress dialog is closed in both callbacks, so every path that opens it must end in
         // one of them.
         showDialog();
-        OkHttpUtils.put("http://freight.example/api/mobile/driver/scheduling/task/departure/" + task.getId(), null, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.put("https://freight.example/api/mobile/driver/scheduling/task/departure/" + task.getId(), null, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -187,7 +187,7 @@ public class SchedulingTaskInfoActivity extends BActivity implements View.OnClic
         Map<String, String> params = new HashMap<String, String>();
         params.put("schedulingTaskId", String.valueOf(task.getId()));
         showDialog();
-        OkHttpUtils.put("http://freight.example/api/mobile/driver/scheduling/task/arrived/" + task.getId(), params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.put("https://freight.example/api/mobile/driver/scheduling/task/arrived/" + task.getId(), params, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

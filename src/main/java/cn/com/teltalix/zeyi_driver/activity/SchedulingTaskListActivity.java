@@ -257,7 +257,7 @@ public class SchedulingTaskListActivity extends BActivity implements View.OnClic
      * stops paging.
      */
     private void getSchedulingTashList(final Map<String, String> params) {
-        OkHttpUtils.get("http://freight.example/api/mobile/driver/scheduling/task", params, new OkHttpUtils.JsonCallback<SchedulingTaskListEntity>() {
+        OkHttpUtils.get("https://freight.example/api/mobile/driver/scheduling/task", params, new OkHttpUtils.JsonCallback<SchedulingTaskListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 task_list.onRefreshComplete();

@@ -113,7 +113,7 @@ public class SelectCarActivity extends BActivity implements View.OnClickListener
      * 网络请求获取车辆列表
      */
     public void getCarList(Map<String,String> param){
-        OkHttpUtils.get("http://freight.example/api/mobile/driver/truck",param ,new OkHttpUtils.JsonCallback<CarListEntity>(){
+        OkHttpUtils.get("https://freight.example/api/mobile/driver/truck",param ,new OkHttpUtils.JsonCallback<CarListEntity>(){
 
             @Override
             public void onFailure(Call call, Exception e) {

@@ -127,7 +127,7 @@ public class SelectCityActivity extends BActivity {
         // The large page size is meant to return the whole set in one response, because no further
         // pages are ever requested.
         params.put("pageSize","10000");
-        OkHttpUtils.get("http://freight.example/api/pub/regionCode",params,new OkHttpUtils.JsonCallback<GetProvinceCityEntity>(){
+        OkHttpUtils.get("https://freight.example/api/pub/regionCode",params,new OkHttpUtils.JsonCallback<GetProvinceCityEntity>(){
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(SelectCityActivity.this,getString(R.string.request_failed));

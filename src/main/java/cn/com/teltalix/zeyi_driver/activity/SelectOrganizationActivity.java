@@ -131,7 +131,7 @@ public class SelectOrganizationActivity extends BActivity implements View.OnClic
      * @param params
      */
     public void getMessage(Map<String, String> params) {
-        OkHttpUtils.get("http://freight.example/api/pub/fleet", params, new OkHttpUtils.JsonCallback<GetMessageListEntity>() {
+        OkHttpUtils.get("https://freight.example/api/pub/fleet", params, new OkHttpUtils.JsonCallback<GetMessageListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 // Called on both failure and response, so the pull indicator never stays spinning.

@@ -143,7 +143,7 @@ public class SelectZeYiActivity extends BActivity implements View.OnClickListene
     }
 
     public void getMessage(Map<String, String> param) {
-        OkHttpUtils.get("http://server.example/api/pub/org", param, new OkHttpUtils.JsonCallback<GetZeyiListEntity>() {
+        OkHttpUtils.get("https://server.example/api/pub/org", param, new OkHttpUtils.JsonCallback<GetZeyiListEntity>() {
             @Override
             public void onFailure(Call call , Exception e) {
                 mListview.onRefreshComplete();

@@ -938,7 +938,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
         btn_type.setEnabled(false);
         showDialog();
         // Passes the local file path, which is why the capture URIs are built with Uri.fromFile.
-        OkHttpUtils.uploadImg("http://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://freight.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -1246,7 +1246,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
      * 查询运单下配送站点节点
      */
     public void getTaskNode(final boolean isFrist) {
-        OkHttpUtils.get("http://freight.example/api/mobile/driver/waybill/arriveSiteLog", "waybillId",
+        OkHttpUtils.get("https://freight.example/api/mobile/driver/waybill/arriveSiteLog", "waybillId",
                 String.valueOf(task.getId()), new OkHttpUtils.JsonCallback<TaskNodeEntity>() {
                     @Override
                     public void onFailure(Call call, Exception e) {

@@ -97,7 +97,7 @@ public class TaskBindTrailerActiviy extends BActivity {
         params.put("trailerId", String.valueOf(lists.get(position).getId()));
         params.put("truckId", String.valueOf(truckId));
         showDialog();
-        OkHttpUtils.post("http://freight.example/api/mobile/driver/truck/bindRouteTrailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.post("https://freight.example/api/mobile/driver/truck/bindRouteTrailer", params, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

@@ -1047,7 +1047,7 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
      * 上传图片到服务器
      */
     public void uploadImage(final Uri uri) {
-        String url = "http://api.example/api/pub/uploadImage";
+        String url = "https://api.example/api/pub/uploadImage";
         // On success the dialog and the disabled button carry over into the bind request. Only the
         // failure paths here clear them.
         btn_type.setEnabled(false);
@@ -1384,7 +1384,7 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
      * before the list loaded still acts.
      */
     public void getTaskNode(final boolean isFrist){
-        OkHttpUtils.get("http://api.example/api/mobile/driver/waybill/arriveSiteLog", "waybillId", String.valueOf(task.getId()), new OkHttpUtils.JsonCallback<TaskNodeEntity>() {
+        OkHttpUtils.get("https://api.example/api/mobile/driver/waybill/arriveSiteLog", "waybillId", String.valueOf(task.getId()), new OkHttpUtils.JsonCallback<TaskNodeEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 // The list stays as it was, so if it is still empty the next tap on btn_type

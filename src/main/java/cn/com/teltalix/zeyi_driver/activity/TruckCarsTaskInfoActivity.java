@@ -1087,7 +1087,7 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
         // updateNoteType follow. Only the failure paths close it and re-enable btn_type.
         showDialog();
         btn_type.setEnabled(false);
-        OkHttpUtils.uploadImg("http://freight.example/api/pub/uploadImage", uri.getPath(),
+        OkHttpUtils.uploadImg("https://freight.example/api/pub/uploadImage", uri.getPath(),
                 new OkHttpUtils.JsonCallback<UploadImageEntity>() {
                     @Override
                     public void onFailure(Call call, Exception e) {
@@ -1436,7 +1436,7 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
      * the load continues into isUpload once the data arrives.
      */
     public void getTaskNode(final boolean isFrist) {
-        OkHttpUtils.get("http://freight.example/api/mobile/driver/waybill/arriveSiteLog", "waybillId", String.valueOf(task.getId()),
+        OkHttpUtils.get("https://freight.example/api/mobile/driver/waybill/arriveSiteLog", "waybillId", String.valueOf(task.getId()),
                 new OkHttpUtils.JsonCallback<TaskNodeEntity>() {
                     @Override
                     public void onFailure(Call call, Exception e) {

@@ -581,7 +581,7 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
         param.put("address",addressStr);
         param.put("repairPeople",nameStr);
         showDialog();
-        OkHttpUtils.put("http://api.example/api/mobile/driver/truck/maintenance/"+data.getId(), param,new OkHttpUtils.JsonCallback<BaseEntity>(){
+        OkHttpUtils.put("https://api.example/api/mobile/driver/truck/maintenance/"+data.getId(), param,new OkHttpUtils.JsonCallback<BaseEntity>(){
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();
@@ -697,7 +697,7 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
         showDialog();
         // The upload sends the local file path, so the Uri must be a file Uri like maintenanceUri,
         // not a content Uri.
-        OkHttpUtils.uploadImg("http://api.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://api.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
 
             @Override
             public void onFailure(Call call, Exception e) {

@@ -167,7 +167,7 @@ public class UpdateMaintenanceOutSourceActivity extends BActivity implements
         param.put("occurrenceDate", maintenanceTimeStr);
         param.put("mileage", mileageStr);
         showDialog();
-        OkHttpUtils.put("http://freight.example/api/mobile/driver/truck/maintenance/" + data.getId(), param, new OkHttpUtils.JsonCallback<BaseEntity>() {
+        OkHttpUtils.put("https://freight.example/api/mobile/driver/truck/maintenance/" + data.getId(), param, new OkHttpUtils.JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 cancelDialog();

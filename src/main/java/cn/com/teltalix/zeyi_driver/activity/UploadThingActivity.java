@@ -377,7 +377,7 @@ public class UploadThingActivity extends BActivity implements View.OnClickListen
         img_default3.setEnabled(false);
         // uri.getPath() gives the file path because these Uris are always created with
         // Uri.fromFile.
-        OkHttpUtils.uploadImg("http://api.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
+        OkHttpUtils.uploadImg("https://api.example/api/pub/uploadImage", uri.getPath(), new OkHttpUtils.JsonCallback<UploadImageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 // The photo slots are re-enabled in both callbacks. A failed upload leaves the

@@ -91,7 +91,7 @@ public class WelActivity extends BActivity {
 
     // 检查版本更新
     private void checkAppVersion() {
-        OkHttpUtils.get("http://app-server.example/api/pub/appVersion", "type","driver_android", new OkHttpUtils.JsonCallback<CheckVersionEntity>() {
+        OkHttpUtils.get("https://app-server.example/api/pub/appVersion", "type","driver_android", new OkHttpUtils.JsonCallback<CheckVersionEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 startTimer();

@@ -241,7 +241,7 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
     }
 
     public void getCapacityMarketTaskList(final Map<String, String> params) {
-        OkHttpUtils.get("http://driver-api.example/api/mobile/driver/waybill/capacity/market", params, new OkHttpUtils.JsonCallback<GetTaskListEntity>() {
+        OkHttpUtils.get("https://driver-api.example/api/mobile/driver/waybill/capacity/market", params, new OkHttpUtils.JsonCallback<GetTaskListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 task_list.onRefreshComplete();

@@ -137,7 +137,7 @@ public class CarManageFragment extends BFragment {
     }
 
     public void getCarInfo(long id) {
-        OkHttpUtils.get("http://zeyi.example/api/mobile/driver/truck/" + id, null, new OkHttpUtils.JsonCallback<GetCarInfoEntity>() {
+        OkHttpUtils.get("https://zeyi.example/api/mobile/driver/truck/" + id, null, new OkHttpUtils.JsonCallback<GetCarInfoEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(context, getString(R.string.request_failed));
@@ -178,7 +178,7 @@ public class CarManageFragment extends BFragment {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(page));
         params.put("pageSize", String.valueOf(5));
-        OkHttpUtils.get("http://zeyi.example/api/mobile/driver/truck", params, new OkHttpUtils.JsonCallback<CarListEntity>() {
+        OkHttpUtils.get("https://zeyi.example/api/mobile/driver/truck", params, new OkHttpUtils.JsonCallback<CarListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 car_list.onRefreshComplete();
@@ -218,7 +218,7 @@ public class CarManageFragment extends BFragment {
      */
     public void getOwnerMessage() {
         Map<String, String> params = new HashMap<>();
-        OkHttpUtils.get("http://zeyi.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
+        OkHttpUtils.get("https://zeyi.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(context, getString(R.string.request_failed));

@@ -131,7 +131,7 @@ public class CarTrailerManageFragment extends BFragment {
         Map<String, String> params = new HashMap<>();
         params.put("pageNo", String.valueOf(page));
         params.put("pageSize", String.valueOf(5));
-        OkHttpUtils.get("http://zeyi.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<GetCarTrailerManageEntity>() {
+        OkHttpUtils.get("https://zeyi.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<GetCarTrailerManageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 car_list.onRefreshComplete();
@@ -167,7 +167,7 @@ public class CarTrailerManageFragment extends BFragment {
     }
 
     public void getCarTrailerInfo(long id) {
-        OkHttpUtils.get("http://zeyi.example/api/mobile/driver/trailer/" + id, null, new OkHttpUtils.JsonCallback<CarTrailerInfoEntity>() {
+        OkHttpUtils.get("https://zeyi.example/api/mobile/driver/trailer/" + id, null, new OkHttpUtils.JsonCallback<CarTrailerInfoEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(context, getString(R.string.request_failed));
@@ -195,7 +195,7 @@ public class CarTrailerManageFragment extends BFragment {
      */
     public void getOwnerMessage() {
         Map<String, String> params = new HashMap<>();
-        OkHttpUtils.get("http://zeyi.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
+        OkHttpUtils.get("https://zeyi.example/api/mobile/driver/truckOwner", params, new OkHttpUtils.JsonCallback<AddOwnerMessgaeEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
                 T.show(context, getString(R.string.request_failed));

@@ -543,8 +543,8 @@ public class SettingFragment extends BFragment implements View.OnClickListener {
         UMImage image = new UMImage(context, R.mipmap.zeyi_log);
         new ShareAction(getActivity())
                 .withTitle("示例物流")
-                .withText("http://freight-app.example/driver.html")
-                .withTargetUrl("http://freight-app.example/driver.html")
+                .withText("https://freight-app.example/driver.html")
+                .withTargetUrl("https://freight-app.example/driver.html")
                 .withMedia(image)
                 .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SMS)
                 .setCallback(new UMShareListener() {

@@ -21,7 +21,7 @@ public class Const {
     public static final String INVITED_TRUCK = "INVITED_TRUCK";
     public static final String OUTSOURCE_TRUCK = "OUTSOURCE_TRUCK";
 
-    public static final String SHARE_URL = "http://share.example/driver.html";
+    public static final String SHARE_URL = "https://share.example/driver.html";
 
 
 }

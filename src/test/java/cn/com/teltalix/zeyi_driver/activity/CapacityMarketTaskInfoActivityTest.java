@@ -21,7 +21,7 @@ public class CapacityMarketTaskInfoActivityTest extends WaybillTestCase {
     @Test
     public void showsAMarketWaybillFromItsRow() throws Exception {
         login("13800000001");
-        Task task = waybill("http://driver-api.example/api/mobile/driver/waybill/capacity/market", 604);
+        Task task = waybill("https://driver-api.example/api/mobile/driver/waybill/capacity/market", 604);
         View row = new TaskListAdapter(app(), Collections.singletonList(task)).getView(0, null, new FrameLayout(app()));
         assertEquals("信阳市", text(row, R.id.tv_road_city2));
 

@@ -170,6 +170,8 @@ public class BindCartrailerActivity extends BActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 car_trailer_list.onRefreshComplete();
+                // A failed pull-up (the only request past page 1) asks for the same page again next time.
+                if (page > 1) page--;
                 T.show(context, getString(R.string.request_failed));
             }
 
@@ -190,6 +192,7 @@ public class BindCartrailerActivity extends BActivity {
                     }
                     isRefresh=false;
                 } else {
+                    if (page > 1) page--;
                     T.show(context, entity.getMessage());
                 }
             }

@@ -151,6 +151,7 @@ public class BindDriverActivity extends BActivity implements View.OnClickListene
                     T.show(context,R.string.phoneLengthIs11);
                 }else{
                     lists.clear();
+                    adapter.notifyDataSetChanged();
                     getDriverList(phone);
                 }
                 break;

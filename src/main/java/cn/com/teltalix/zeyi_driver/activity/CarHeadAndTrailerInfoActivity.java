@@ -227,7 +227,7 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                 img_fu_phone.setVisibility(View.VISIBLE);
             } else {
                 btn_fu_driver.setText(getString(R.string.bind));
-                img_fu_phone.setVisibility(View.VISIBLE);
+                img_fu_phone.setVisibility(View.GONE);
             }
         }
 
@@ -289,8 +289,8 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                     carMessage.setMileage(data.getLongExtra("mileage", -1));
                     carMessage.setNextMaintainMileage(data.getLongExtra("nextMaintainMileage", -1));
                     carMessage.setMileageDate(data.getStringExtra("mileageDate"));
-                    tv_total_mileage.setText(String.valueOf(data.getLongExtra("mileage", -1)));
-                    tv_next_maintain_mileage.setText(String.valueOf(data.getLongExtra("nextMaintainMileage", -1)));
+                    tv_total_mileage.setText(data.getLongExtra("mileage", -1) + " km");
+                    tv_next_maintain_mileage.setText(data.getLongExtra("nextMaintainMileage", -1) + " km");
                     getMaintenance();
                     break;
                 // Codes 1, 200 and 300 come from editing the head or binding a driver. They close

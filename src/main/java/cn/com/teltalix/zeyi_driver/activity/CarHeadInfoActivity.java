@@ -452,8 +452,8 @@ public class CarHeadInfoActivity extends BActivity implements View.OnClickListen
                     carMessage.setNextMaintainMileage(data.getLongExtra("nextMaintainMileage",-1));
                     carMessage.setMileageDate(data.getStringExtra("mileageDate"));
 
-                    tv_total_mileage.setText(data.getLongExtra("mileage",-1) + "");
-                    tv_next_maintain_mileage.setText(data.getLongExtra("nextMaintainMileage",-1) + "");
+                    tv_total_mileage.setText(data.getLongExtra("mileage",-1) + " km");
+                    tv_next_maintain_mileage.setText(data.getLongExtra("nextMaintainMileage",-1) + " km");
 
                     getMaintenance();
 

@@ -51,6 +51,12 @@ public class GasolineCardActivity extends BActivity implements View.OnClickListe
         // Cards come only from the "carBandDevice" extra and nothing is loaded here. A missing
         // device or a null or empty card list shows the toast and leaves the list empty.
         carBandDevice = getIntent().getParcelableExtra("carBandDevice");
+        img_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         if (carBandDevice != null){
             if (carBandDevice.getOilCard() != null && carBandDevice.getOilCard().size() > 0){
                 for (OilCard oilCard: carBandDevice.getOilCard()){
@@ -65,12 +71,6 @@ public class GasolineCardActivity extends BActivity implements View.OnClickListe
                         // position 1 is oilCardList index 0.
                         intent.putExtra("oilCard",(Parcelable) oilCardList.get(position-1));
                         startActivity(intent);
-                    }
-                });
-                img_back.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        finish();
                     }
                 });
             }else {

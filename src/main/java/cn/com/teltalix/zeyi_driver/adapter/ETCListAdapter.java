@@ -91,12 +91,14 @@ public class ETCListAdapter  extends BaseAdapter{
         holder.etc_money.setText("¥"+list.get(position).getBalance());
         holder.tv_card_time.setText(list.get(position).getUpdateTime());
         // A non-empty remark follows the same rule as the name: more than 10 characters are cut to
-        // 7 plus "…".
+        // 7 plus "…". An empty one shows 无.
         if (!TextUtils.isEmpty(list.get(position).getRemark())){
             holder.remak.setText(list.get(position).getRemark());
             if(holder.remak.length()>10){
                 holder.remak.setText(holder.remak.getText().toString().trim().substring(0,7)+"…");
             }
+        }else {
+            holder.remak.setText(context.getString(R.string.no));
         }
         return convertView;
     }

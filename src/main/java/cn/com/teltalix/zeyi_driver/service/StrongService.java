@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Debug;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -80,15 +79,14 @@ public class StrongService extends Service implements AMapLocationListener {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Taken first so the CPU stays awake while fixes arrive. It is released only in onDestroy
-        // when canStop is set.
+        // Taken first so the CPU stays awake while fixes arrive. It is released in onDestroy.
         acquireWakeLock();
         context = this;
         initAMap();
         IntentFilter mIF = new IntentFilter();
         mIF.addAction(RESTART_BROADCAST);
         // Minute ticks also reach onReceive, but they fail the action check, so they only log.
-        mIF.addAction("android.intent.action.ACTION_TIME_TICK");
+        mIF.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(restartReceiver, mIF);
 
         OkHttpUtils.getInstance();
@@ -187,13 +185,13 @@ public class StrongService extends Service implements AMapLocationListener {
     public void onDestroy() {
         super.onDestroy();
         Logger.d("StrongService--onDestroy()");
-        // A stop with canStop does full cleanup. Any other destroy leaves the receiver registered
-        // and asks for a restart.
+        // Every destroy releases the wake lock and stops this client. A stop with canStop also
+        // unregisters the receiver; any other destroy leaves it registered and asks for a restart.
+        releaseWakeLock();
+        if (mLocationClient != null && mLocationClient.isStarted()) {
+            mLocationClient.stopLocation();
+        }
         if (canStop) {
-            releaseWakeLock();
-            if (mLocationClient != null && mLocationClient.isStarted()) {
-                mLocationClient.stopLocation();
-            }
             unregisterReceiver(restartReceiver);
             Logger.d("广播已经注销了");
         } else {
@@ -250,7 +248,6 @@ public class StrongService extends Service implements AMapLocationListener {
                         Logger.d(aMapLocation.getAddress());
                     }
                 } else {
-                    Debug.waitForDebugger();
                     Logger.d("没有token，该定位点舍弃");
                 }
             } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import cn.com.teltalix.zeyi_driver.R;
@@ -11,6 +12,7 @@ import cn.com.teltalix.zeyi_driver.R;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
 import com.bumptech.glide.load.model.LazyHeaders;
 import com.orhanobut.logger.Logger;
 
@@ -22,7 +24,7 @@ import java.io.File;
 public class ImageLoader {
 
     /**
-     * Null until setHeaders runs, so call setHeaders before any load that goes through getUrl.
+     * Null until setHeaders runs; loads through getUrl before that go without the auth headers.
      */
     private static LazyHeaders mHeaders;
 
@@ -86,10 +88,11 @@ public class ImageLoader {
     }
 
     /**
-     * Wraps the url with the latest headers set by setHeaders.
+     * Wraps the url with the latest headers set by setHeaders (none before it runs). An empty url
+     * gives null, which Glide shows as the load_image_failed failure.
      */
     private static GlideUrl getUrl(String url){
-        return new GlideUrl(url,mHeaders);
+        return TextUtils.isEmpty(url) ? null : new GlideUrl(url, mHeaders == null ? Headers.DEFAULT : mHeaders);
     }
 
     /**

@@ -1,11 +1,13 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import cn.com.teltalix.zeyi_driver.R;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The details car management opens for each kind, and what is done from them. */
 public class CarInfoActivityTest extends OwnerTestCase {
@@ -54,6 +57,8 @@ public class CarInfoActivityTest extends OwnerTestCase {
         back(manage);
         CarHeadAndTrailerInfoActivity both = open(manage.get(), "冀A13004", CarHeadAndTrailerInfoActivity.class);
         assertEquals("冀A13004 冀A1314挂 平板", texts(both, R.id.tv_car_head_num, R.id.tv_car_trailer_num, R.id.tv_car_type));
+        assertEquals(View.GONE, both.findViewById(R.id.img_fu_phone).getVisibility());
+        assertEquals("60000 km 70000 km", mileageSet(both));
         AddHeadActivity head = manageChoice(both, 0, AddHeadActivity.class);
         assertEquals("冀A13004 2027-08-31", texts(head, R.id.ed_car_hrad_num, R.id.xingshi_time));
         date(head, R.id.ll_xingshi);
@@ -79,10 +84,15 @@ public class CarInfoActivityTest extends OwnerTestCase {
     public void bindsATrailerToAHeadAndUnbindsIt() throws Exception {
         ActivityController<CarManageActivity> manage = manage();
         CarHeadInfoActivity head = open(manage.get(), "冀A13003", CarHeadInfoActivity.class);
+        assertEquals("60000 km 70000 km", mileageSet(head));
         confirm(head, R.id.btn_band_trailer);
         BindCartrailerActivity bind = next(BindCartrailerActivity.class);
         ListView trailers = ((PullToRefreshListView) bind.findViewById(R.id.car_trailer_list)).getRefreshableView();
         waitFor(() -> trailers.getCount() == 6);
+        PullToRefreshListView pull = (PullToRefreshListView) bind.findViewById(R.id.car_trailer_list);
+        failing(() -> pull.pull(Mode.PULL_FROM_END));
+        pull.pull(Mode.PULL_FROM_END);
+        waitFor(() -> trailers.getCount() > 6);
         type(bind, R.id.driver_phone, "1315");
         bind.findViewById(R.id.tv_search).performClick();
         waitFor(() -> trailers.getCount() == 2);
@@ -139,11 +149,27 @@ public class CarInfoActivityTest extends OwnerTestCase {
         bind.findViewById(R.id.tv_search).performClick();
         ListView drivers = ((PullToRefreshListView) bind.findViewById(R.id.driver_list)).getRefreshableView();
         waitFor(() -> drivers.getCount() == 2);
+        type(bind, R.id.driver_phone, "13899999999");
+        bind.findViewById(R.id.tv_search).performClick();
+        waitForToast("未查到该司机");
+        assertEquals(1, drivers.getCount());
+        type(bind, R.id.driver_phone, phone);
+        bind.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> drivers.getCount() == 2);
         drivers.getAdapter().getView(1, null, drivers).findViewById(R.id.btn_bind).performClick();
         waitForToast(done);
         finish(bind, info);
         assertTrue(info.isFinishing());
         back(manage);
+    }
+
+    /** Hands this detail the answer MileageSettingActivity gives after saving; returns the two mileage labels. */
+    private static String mileageSet(Activity detail) {
+        detail.findViewById(R.id.set_mileage).performClick();
+        Intent setting = shadowOf(detail).getNextStartedActivityForResult().intent;
+        shadowOf(detail).receiveResult(setting, Activity.RESULT_OK, new Intent().putExtra("mileage", 60000L)
+                .putExtra("nextMaintainMileage", 70000L).putExtra("mileageDate", "2026-10-12"));
+        return texts(detail, R.id.tv_total_mileage, R.id.tv_next_maintain_mileage);
     }
 
     /** Taps 管理 and this item of its popup; starts the screen it opens. */

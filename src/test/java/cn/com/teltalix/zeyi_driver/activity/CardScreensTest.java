@@ -6,19 +6,27 @@ import android.widget.ListView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.adapter.ETCListAdapter;
 import cn.com.teltalix.zeyi_driver.net.OkHttpUtils;
 import cn.com.teltalix.zeyi_driver.net.bean.CarBandDevice;
+import cn.com.teltalix.zeyi_driver.net.bean.ETCS;
 import cn.com.teltalix.zeyi_driver.net.bean.GetCarBandDeviceEntity;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import okhttp3.Call;
 
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CardScreensTest extends AppTestCase {
@@ -81,5 +89,20 @@ public class CardScreensTest extends AppTestCase {
                 cardsOf("13800000002", GasolineCardActivity.class)).setup().get();
         assertEquals("暂无油卡信息", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((PullToRefreshListView) activity.findViewById(R.id.gasoline_card_list)).getRefreshableView().getCount());
+        activity.findViewById(R.id.img_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** A recycled ETC row whose card has no remark shows 无, not the remark of the card before. */
+    @Test
+    public void anEtcCardWithoutRemarkShowsNone() {
+        JsonObject card = server.findById("etcCards", 401);
+        ETCS withRemark = StandInServer.GSON.fromJson(card, ETCS.class);
+        JsonObject bare = card.deepCopy();
+        bare.remove("remark");
+        ETCListAdapter adapter = new ETCListAdapter(app(), Arrays.asList(withRemark, StandInServer.GSON.fromJson(bare, ETCS.class)));
+        View row = adapter.getView(0, null, null);
+        assertEquals("京津高速专用", text(row, R.id.remak));
+        assertEquals("无", text(adapter.getView(1, row, null), R.id.remak));
     }
 }

@@ -16,10 +16,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,6 +90,20 @@ public class StrongServiceTest extends AppTestCase {
         }
         int before = positions().size();
         AMapLocationClient.deliver(fix(113.65, 11.2f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertEquals(before, positions().size());
+    }
+
+    /** Destroyed by the system (no canStop): the restart is asked for, and this one lets go of its lock and fixes. */
+    @Test
+    public void aDestroyWithoutStopReleasesTheLockAndTheFixes() throws Exception {
+        start();
+        service.destroy();
+        service = null;
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        int before = positions().size();
+        AMapLocationClient.deliver(fix(113.67, 11.2f, 0));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(before, positions().size());

@@ -648,6 +648,7 @@ public class AddCarActivity extends BActivity implements View.OnClickListener, I
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
     }
 
@@ -758,14 +759,16 @@ public class AddCarActivity extends BActivity implements View.OnClickListener, I
                     params.put("length", carLongList.get((Integer) tv_car_long.getTag()));
                     params.put("volume", bulk);
                     params.put("load", load);
-                    // Only the side-photo ids (the *2 fields) are sent for the vehicle and
-                    // transport licences. The front-photo ids are collected but not part of this
-                    // request.
+                    // The front-photo ids are sent when uploaded, beside the side-photo ids (the
+                    // *2 fields) of the vehicle and transport licences.
+                    if (xingshiIsUpload) params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId));
                     params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId2));
+                    if (yunshuIsUpload) params.put(new String("transportLicensePic"), String.valueOf(yunshuId));
                     params.put(new String("transportLicensePic"), String.valueOf(yunshuId2));
                     params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
                     params.put("transportLicenseEndTime", yunshu_time.getText().toString().trim());
                     //保险单图片可不传
+                    if (baoxianIsUpload) params.put(new String("vehicleInsurancePic"), String.valueOf(baoxianId));
                     if (baoxianIsUpload2) {
                         params.put(new String("vehicleInsurancePic"), String.valueOf(baoxianId2));
                     }
@@ -850,7 +853,9 @@ public class AddCarActivity extends BActivity implements View.OnClickListener, I
                     params.put("length", carLongList.get((Integer) tv_car_long.getTag()));
                     params.put("volume", bulk);
                     params.put("load", load);
+                    if (xingshiIsUpload) params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId));
                     params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId2));
+                    if (yunshuIsUpload) params.put(new String("transportLicensePic"), String.valueOf(yunshuId));
                     params.put(new String("transportLicensePic"), String.valueOf(yunshuId2));
                     params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
                     params.put("transportLicenseEndTime", yunshu_time.getText().toString().trim());

@@ -252,7 +252,7 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
             {
                 baoxianIsUpload = true;
                 baoxianId = carMessage.getVehicleInsurancePic();
-                ImageLoader.show(context, NetURL.getImageUrl(baoxianId, true), img_default3);
+                ImageLoader.show(context, NetURL.getImageUrl(baoxianId, false), img_default3);
             }
 
             if (carMessage.getVehicleInsurancePic()> 0)//保险卡附图
@@ -530,8 +530,8 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
 
     /**
      * Resizes the picked image, saves it over the slot's temp file, and uploads only if the save
-     * reports success. A NullPointerException is printed and dropped, leaving the slot's flags and
-     * id unchanged.
+     * reports success. A NullPointerException is printed and the user is asked to pick again,
+     * leaving the slot's flags and id unchanged.
      */
     private void imageProcess(Uri uri) {
         try {
@@ -563,6 +563,7 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
     }
 
@@ -660,11 +661,17 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
             // form field. Putting the same literal twice would replace the first value instead.
             String vlpOne=new String("vehicleLicensePic");
             String vlpTwo=new String("vehicleLicensePic");
-            params.put(vlpOne, String.valueOf(xingshiId2));
+            if (xingshiIsUpload) {
+                params.put(vlpOne, String.valueOf(xingshiId));
+            }
+            params.put(vlpTwo, String.valueOf(xingshiId2));
 
             String tlpOne=new String("transportLicensePic");
             String tlpTwo=new String("transportLicensePic");
-            params.put(tlpOne, String.valueOf(yunshuId2));
+            if (yunshuIsUpload) {
+                params.put(tlpOne, String.valueOf(yunshuId));
+            }
+            params.put(tlpTwo, String.valueOf(yunshuId2));
 
             params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
             params.put("transportLicenseEndTime", yunshu_time.getText().toString().trim());
@@ -672,9 +679,12 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
 
             String vipOne=new String("vehicleInsurancePic");
             String vipTwo=new String("vehicleInsurancePic");
-            // The insurance picture field is sent only for the attachment id. The end time below
+            // Each insurance picture field is sent for the picture uploaded. The end time below
             // is sent when either insurance picture is present, matching the check that forces a
             // date in that case.
+            if (baoxianIsUpload) {
+                params.put(vipOne, String.valueOf(baoxianId));
+            }
             if (baoxianIsUpload2) {
                 params.put(vipTwo, String.valueOf(baoxianId2));
             }
@@ -742,11 +752,17 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
 
             String vlpOne=new String("vehicleLicensePic");
             String vlpTwo=new String("vehicleLicensePic");
-            params.put(vlpOne, String.valueOf(xingshiId2));
+            if (xingshiIsUpload) {
+                params.put(vlpOne, String.valueOf(xingshiId));
+            }
+            params.put(vlpTwo, String.valueOf(xingshiId2));
 
             String tlpOne=new String("transportLicensePic");
             String tlpTwo=new String("transportLicensePic");
-            params.put(tlpOne, String.valueOf(yunshuId2));
+            if (yunshuIsUpload) {
+                params.put(tlpOne, String.valueOf(yunshuId));
+            }
+            params.put(tlpTwo, String.valueOf(yunshuId2));
 
             params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
             params.put("transportLicenseEndTime", yunshu_time.getText().toString().trim());
@@ -754,6 +770,9 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
 
             String vipOne=new String("vehicleInsurancePic");
             String vipTwo=new String("vehicleInsurancePic");
+            if (baoxianIsUpload) {
+                params.put(vipOne, String.valueOf(baoxianId));
+            }
             if (baoxianIsUpload2) {
                 params.put(vipTwo, String.valueOf(baoxianId2));
             }

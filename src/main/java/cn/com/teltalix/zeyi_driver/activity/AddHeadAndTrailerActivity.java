@@ -682,6 +682,7 @@ public class AddHeadAndTrailerActivity extends BActivity implements View.OnClick
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
     }
 
@@ -1008,8 +1009,8 @@ public class AddHeadAndTrailerActivity extends BActivity implements View.OnClick
                                 T.show(context, getString(R.string.vilumeIsNotNull));
                             } else {
                                 // Only the second-photo flags (the ...Upload2 fields) gate
-                                // submission, and only the ...Id2 ids are put in the request. The
-                                // first photo of each kind is neither required nor sent.
+                                // submission. The first photo of each kind is not required, and
+                                // its id is put in the request beside the ...Id2 id when uploaded.
                                 if (!xingshiIsUpload2) {
                                     T.show(context, getString(R.string.vehicleLicensePicIsNotUpload));
                                 } else {
@@ -1051,22 +1052,31 @@ public class AddHeadAndTrailerActivity extends BActivity implements View.OnClick
                                                                         // Literal keys such as "license" are interned, so
                                                                         // putting the same literal twice would replace the
                                                                         // earlier value. Only keys built with new String
-                                                                        // become separate entries. As built below, each
-                                                                        // field name is put at most once.
+                                                                        // become separate entries. As built below, a picture
+                                                                        // field is put once for each of its two photos uploaded.
                                                                         params.put("license", car_number);
                                                                         String vlpOne = new String("vehicleLicensePic");
                                                                         String vlpTwo = new String("vehicleLicensePic");
-                                                                        params.put(vlpOne, String.valueOf(xingshiId2));
+                                                                        if(xingshiIsUpload){
+                                                                            params.put(vlpOne, String.valueOf(xingshiId));
+                                                                        }
+                                                                        params.put(vlpTwo, String.valueOf(xingshiId2));
                                                                         String tlpOne = new String("transportLicensePic");
                                                                         String tlpTwo = new String("transportLicensePic");
-                                                                        params.put(tlpOne, String.valueOf(yunshuId2));
+                                                                        if(yunshuIsUpload){
+                                                                            params.put(tlpOne, String.valueOf(yunshuId));
+                                                                        }
+                                                                        params.put(tlpTwo, String.valueOf(yunshuId2));
                                                                         params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
                                                                         params.put("transportLicenseEndTime", yunshu_time.getText().toString().trim());
                                                                         String vipOne = new String("vehicleInsurancePic");
                                                                         String vipTwo = new String("vehicleInsurancePic");
-                                                                        // The insurance picture id is sent only for the
-                                                                        // second insurance photo. The end time below is sent
-                                                                        // when either insurance photo is uploaded.
+                                                                        // Each insurance picture id is sent for the photo
+                                                                        // uploaded. The end time below is sent when either
+                                                                        // insurance photo is uploaded.
+                                                                        if(baoxianIsUpload){
+                                                                            params.put(vipOne, String.valueOf(baoxianId));
+                                                                        }
                                                                         if(baoxianIsUpload2){
                                                                             params.put(vipTwo, String.valueOf(baoxianId2));
                                                                         }
@@ -1076,14 +1086,23 @@ public class AddHeadAndTrailerActivity extends BActivity implements View.OnClick
                                                                         params.put("trailerLicense", car_trailer_number);
                                                                         String vlpTrailerOne = new String("trailerVehicleLicensePic");
                                                                         String vlpTrailerTwo = new String("trailerVehicleLicensePic");
-                                                                        params.put(vlpTrailerOne, String.valueOf(xingshiTrailerId2));
+                                                                        if(xingshiTrailerIsUpload){
+                                                                            params.put(vlpTrailerOne, String.valueOf(xingshiTrailerId));
+                                                                        }
+                                                                        params.put(vlpTrailerTwo, String.valueOf(xingshiTrailerId2));
                                                                         String tlpTrailerOne = new String("trailerTransportLicensePic");
                                                                         String tlpTrailerTwo = new String("trailerTransportLicensePic");
-                                                                        params.put(tlpTrailerOne, String.valueOf(yunshuTrailerId2));
+                                                                        if(yunshuTrailerIsUpload){
+                                                                            params.put(tlpTrailerOne, String.valueOf(yunshuTrailerId));
+                                                                        }
+                                                                        params.put(tlpTrailerTwo, String.valueOf(yunshuTrailerId2));
                                                                         params.put("trailerVehicleLicenseEndTime", xingshi_trailer_time.getText().toString().trim());
                                                                         params.put("trailerTransportLicenseEndTime", yunshu_trailer_time.getText().toString().trim());
                                                                         String vipTrailerOne = new String("trailerVehicleInsurancePic");
                                                                         String vipTrailerTwo = new String("trailerVehicleInsurancePic");
+                                                                        if(baoxianTrailerIsUpload){
+                                                                            params.put(vipTrailerOne, String.valueOf(baoxianTrailerId));
+                                                                        }
                                                                         if(baoxianTrailerIsUpload2){
                                                                             params.put(vipTrailerTwo, String.valueOf(baoxianTrailerId2));
                                                                         }

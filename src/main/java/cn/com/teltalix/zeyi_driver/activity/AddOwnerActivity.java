@@ -446,6 +446,7 @@ public class AddOwnerActivity extends BActivity implements View.OnClickListener,
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context,getString(R.string.selectFailedAlainSelect));
         }
     }
 

@@ -427,8 +427,8 @@ public class AddOwnerUpgradeActivity extends BActivity implements View.OnClickLi
     /**
      * The gallery image is resized and written into the slot's own temp file, chosen by imageType
      * and not by the incoming uri. So the upload always sends that file. If saving fails, nothing
-     * is uploaded. A NullPointerException during resizing or saving is only logged: the image is
-     * dropped with no upload and no toast.
+     * is uploaded. A NullPointerException during resizing or saving is logged and the image is
+     * dropped with no upload; a toast asks the user to pick again.
      */
     private void imageProcess(Uri uri) {
         try {
@@ -461,6 +461,7 @@ public class AddOwnerUpgradeActivity extends BActivity implements View.OnClickLi
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
     }
 

@@ -603,9 +603,11 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                             params.put("length", carLongList.get((int) tv_car_long.getTag()));
                             params.put("volume", bulk);
                             params.put("load", load);
-                            // These two keys are new String instances, so they never share an
+                            // These keys are new String instances, so they never share an
                             // identity with a literal of the same text.
+                            if (xingshiIsUpload) params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId));
                             params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId2));
+                            if (yunshuIsUpload) params.put(new String("transportLicensePic"), String.valueOf(yunshuId));
                             params.put(new String("transportLicensePic"), String.valueOf(yunshuId2));
 
                             params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
@@ -614,13 +616,15 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
 
 
                             // The insurance picture key is also a new String instance, so it is
-                            // its own identity in the map like the two picture keys above.
+                            // its own identity in the map like the picture keys above.
                             String vipTwo = new String("vehicleInsurancePic");
 
-                            // Only the second-row ids (xingshiId2, yunshuId2, baoxianId2) go into
-                            // the request. The insurance picture field is added only when the
-                            // second insurance slot has an upload, but the insurance end time is
-                            // added when either insurance slot has one.
+                            // The first-row ids go into the request beside the second-row ids
+                            // (xingshiId2, yunshuId2, baoxianId2) for each slot with an upload.
+                            // The insurance end time is added when either insurance slot has one.
+                            if (baoxianIsUpload) {
+                                params.put(new String("vehicleInsurancePic"), String.valueOf(baoxianId));
+                            }
                             if (baoxianIsUpload2) {
                                 params.put(vipTwo, String.valueOf(baoxianId2));
                             }
@@ -683,7 +687,9 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                         params.put("length", carLongList.get((int) tv_car_long.getTag()));
                         params.put("volume", bulk);
                         params.put("load", load);
+                        if (xingshiIsUpload) params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId));
                         params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId2));
+                        if (yunshuIsUpload) params.put(new String("transportLicensePic"), String.valueOf(yunshuId));
                         params.put(new String("transportLicensePic"), String.valueOf(yunshuId2));
 
                         params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
@@ -692,6 +698,9 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
 
                         String vipTwo = new String("vehicleInsurancePic");
 
+                        if (baoxianIsUpload) {
+                            params.put(new String("vehicleInsurancePic"), String.valueOf(baoxianId));
+                        }
                         if (baoxianIsUpload2) {
                             params.put(vipTwo, String.valueOf(baoxianId2));
                         }
@@ -776,7 +785,9 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                             params.put("length", carLongList.get((int) tv_car_long.getTag()));
                             params.put("volume", bulk);
                             params.put("load", load);
+                            if (xingshiIsUpload) params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId));
                             params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId2));
+                            if (yunshuIsUpload) params.put(new String("transportLicensePic"), String.valueOf(yunshuId));
                             params.put(new String("transportLicensePic"), String.valueOf(yunshuId2));
 
                             params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
@@ -786,6 +797,9 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
 
                             String vipTwo = new String("vehicleInsurancePic");
 
+                            if (baoxianIsUpload) {
+                                params.put(new String("vehicleInsurancePic"), String.valueOf(baoxianId));
+                            }
                             if (baoxianIsUpload2) {
                                 params.put(vipTwo, String.valueOf(baoxianId2));
                             }
@@ -848,7 +862,9 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
                         params.put("length", carLongList.get((int) tv_car_long.getTag()));
                         params.put("volume", bulk);
                         params.put("load", load);
+                        if (xingshiIsUpload) params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId));
                         params.put(new String("vehicleLicensePic"), String.valueOf(xingshiId2));
+                        if (yunshuIsUpload) params.put(new String("transportLicensePic"), String.valueOf(yunshuId));
                         params.put(new String("transportLicensePic"), String.valueOf(yunshuId2));
 
                         params.put("vehicleLicenseEndTime", xingshi_time.getText().toString().trim());
@@ -857,6 +873,9 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
 
                         String vipTwo = new String("vehicleInsurancePic");
 
+                        if (baoxianIsUpload) {
+                            params.put(new String("vehicleInsurancePic"), String.valueOf(baoxianId));
+                        }
                         if (baoxianIsUpload2) {
                             params.put(vipTwo, String.valueOf(baoxianId2));
                         }
@@ -1178,8 +1197,10 @@ public class AddTrailerActivity extends BActivity implements View.OnClickListene
             }
 
         } catch (NullPointerException e) {
-            // Only a NullPointerException is caught. It is printed and nothing is uploaded.
+            // Only a NullPointerException is caught. It is printed, nothing is uploaded and the
+            // user is asked to pick again.
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
 
 

@@ -1,20 +1,31 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 
 import cn.com.teltalix.zeyi_driver.R;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The four 添加 choices of car management, each added and then listed first. */
+/**
+ * The four 添加 choices of car management, each added (its insurance card's main photo kept) and
+ * then listed first.
+ */
 public class AddCarActivityTest extends OwnerTestCase {
 
     @Test
@@ -30,10 +41,12 @@ public class AddCarActivityTest extends OwnerTestCase {
 
         type(add, R.id.ed_bulk, "55");
         papers(add, R.id.img_default11, R.id.img_default22, R.id.ll_xingshi, R.id.ll_yunshu);
+        JsonPrimitive insurance = insurance(add, R.id.img_default3, R.id.ll_baoxian);
         add.findViewById(R.id.submit).performClick();
         waitForToast("添加车辆成功");
         JsonObject truck = server.find("trucks", "license", "冀A13101");
         assertEquals("9.6 厢车 20 55 false", fields(truck, "length", "carriageType", "load", "volume", "canMount"));
+        assertEquals(insurance, truck.get("vehicleInsurancePic"));
         listedFirst(manage, add, "冀A13101");
     }
 
@@ -42,10 +55,15 @@ public class AddCarActivityTest extends OwnerTestCase {
         ActivityController<CarManageActivity> manage = manage();
         AddHeadActivity add = choose(manage, 2, AddHeadActivity.class);
         type(add, R.id.ed_car_hrad_num, "冀A13102");
+        unreadable(add, R.id.img_default1);
+        assertEquals("选择失败，请重新选择", ShadowToast.getTextOfLatestToast());
         papers(add, R.id.img_default11, R.id.img_default22, R.id.ll_xingshi, R.id.ll_yunshu);
+        JsonPrimitive insurance = insurance(add, R.id.img_default3, R.id.ll_baoxian);
         add.findViewById(R.id.submit).performClick();
         waitForToast("添加车头成功");
-        assertEquals("true", fields(server.find("trucks", "license", "冀A13102"), "canMount"));
+        JsonObject head = server.find("trucks", "license", "冀A13102");
+        assertEquals("true", fields(head, "canMount"));
+        assertEquals(insurance, head.get("vehicleInsurancePic"));
         listedFirst(manage, add, "冀A13102");
     }
 
@@ -61,13 +79,27 @@ public class AddCarActivityTest extends OwnerTestCase {
         add.findViewById(R.id.submit).performClick();
         assertEquals("请上传挂车行驶证照片", ShadowToast.getTextOfLatestToast());
         papers(add, R.id.img_trailer_default11, R.id.img_trailer_default22, R.id.ll_trailer_xingshi, R.id.ll_trailer_yunshu);
+        JsonPrimitive insurance = insurance(add, R.id.img_trailer_default3, R.id.ll_trailer_baoxian);
         add.findViewById(R.id.submit).performClick();
         waitForToast("添加车头和挂车成功");
         JsonObject trailer = server.find("trailers", "trailerLicense", "冀A1317挂");
         assertEquals("13.5 高栏 33 88 冀A13103", fields(trailer, "length", "carriageType", "load", "volume")
                 + " " + trailer.getAsJsonObject("truck").get("license").getAsString());
+        assertEquals(insurance, trailer.get("vehicleInsurancePic"));
         assertEquals("冀A1317挂", server.find("trucks", "license", "冀A13103").getAsJsonObject("trailer").get("trailerLicense").getAsString());
         listedFirst(manage, add, "冀A13103");
+
+        // The head, added without an insurance card, gets one when edited.
+        CarHeadAndTrailerInfoActivity both = open(manage.get(), "冀A13103", CarHeadAndTrailerInfoActivity.class);
+        both.findViewById(R.id.tv_manage).performClick();
+        pick(R.id.select_item_list, 0);
+        AddHeadActivity edit = next(AddHeadActivity.class);
+        JsonPrimitive headInsurance = insurance(edit, R.id.img_default3, R.id.ll_baoxian);
+        edit.findViewById(R.id.submit).performClick();
+        waitForToast("修改车头成功");
+        assertEquals(headInsurance, server.find("trucks", "license", "冀A13103").get("vehicleInsurancePic"));
+        finish(edit, both);
+        back(manage);
         manage.get().findViewById(R.id.tv_trailer).performClick();
         waitFor(() -> plates(manage.get()).size() == 5 && plates(manage.get()).get(0).equals("冀A1317挂"));
     }
@@ -82,9 +114,12 @@ public class AddCarActivityTest extends OwnerTestCase {
         size(add, 8, 3, "36");
         type(add, R.id.ed_bulk, "110");
         papers(add, R.id.img_default11, R.id.img_default22, R.id.ll_xingshi, R.id.ll_yunshu);
+        JsonPrimitive insurance = insurance(add, R.id.img_default3, R.id.ll_baoxian);
         add.findViewById(R.id.submit).performClick();
         waitForToast("添加挂车成功");
-        assertEquals("17.5 平板", fields(server.find("trailers", "trailerLicense", "冀A1318挂"), "length", "carriageType"));
+        JsonObject trailer = server.find("trailers", "trailerLicense", "冀A1318挂");
+        assertEquals("17.5 平板", fields(trailer, "length", "carriageType"));
+        assertEquals(insurance, trailer.get("vehicleInsurancePic"));
         listedFirst(manage, add, "冀A1318挂");
     }
 
@@ -110,6 +145,23 @@ public class AddCarActivityTest extends OwnerTestCase {
         photo(add, transport);
         date(add, drivingEnd);
         date(add, transportEnd);
+    }
+
+    /** A photo of the insurance card's main side and when it runs out; returns the id the stand-in keeps of it. */
+    private JsonPrimitive insurance(Activity add, int photo, int end) throws Exception {
+        JsonPrimitive id = new JsonPrimitive(String.valueOf(photo(add, photo)));
+        date(add, end);
+        return id;
+    }
+
+    /** Chooses from the album for this photo a file that can't be read. */
+    private static void unreadable(Activity add, int photo) {
+        add.findViewById(photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(add).getNextStartedActivityForResult().intent;
+        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("no-such-photo.png"))));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Back on car management, the list showing reloads with the one added first. */

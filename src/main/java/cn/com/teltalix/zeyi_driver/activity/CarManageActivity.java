@@ -187,7 +187,9 @@ public class CarManageActivity extends BActivity {
             tv_trailer.setTextColor(getResources().getColor(R.color.orange));
             tv_car.setTextColor(getResources().getColor(R.color.black));
         }
-        ft.commit();
+        // Allowing state loss, as the owner answer can arrive after the screen has gone to the
+        // background.
+        ft.commitAllowingStateLoss();
     }
     public void showPopupWindow() {
         // The popup is built once and reused on later taps.

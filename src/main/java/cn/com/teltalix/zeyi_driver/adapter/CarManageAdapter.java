@@ -66,7 +66,7 @@ public class CarManageAdapter extends BaseAdapter{
         holder.car_owner.setText(lists.get(position).getOwner().getName());
         holder.tv_phone.setText(lists.get(position).getOwner().getPhone());
         // Maps the four truck-type codes to short labels. The constant goes first, so a null type
-        // matches none of them.
+        // matches none of them and, like any other code, clears the label of a recycled row.
         if ("SELF_OWNED_TRUCK".equals(lists.get(position).getTruckType())){
             holder.truck_type.setText("自营");
         }else if ("OUTSOURCE_TRUCK".equals(lists.get(position).getTruckType())){
@@ -75,6 +75,8 @@ public class CarManageAdapter extends BaseAdapter{
             holder.truck_type.setText("外请");
         }else if ("FLEET_TRUCK".equals(lists.get(position).getTruckType())){
             holder.truck_type.setText("信息");
+        }else {
+            holder.truck_type.setText("");
         }
         // There are three cases. A mountable vehicle with a trailer shows the trailer's carriage
         // type and length. A mountable one without a trailer is shown as a tractor head with no

@@ -66,7 +66,7 @@ public class CarTrailerMessageAdapter extends BaseAdapter{
         holder.car_owner.setText(lists.get(position).getOwner().getName());
         holder.tv_phone.setText(lists.get(position).getOwner().getPhone());
         // The constant comes first in each equals call, so a null truck type simply matches no
-        // label.
+        // label, and the label of a recycled row is cleared.
         if ("SELF_OWNED_TRUCK".equals(lists.get(position).getTruckType())){
             holder.truck_type.setText("自营");
         }else if ("OUTSOURCE_TRUCK".equals(lists.get(position).getTruckType())){
@@ -75,6 +75,8 @@ public class CarTrailerMessageAdapter extends BaseAdapter{
             holder.truck_type.setText("外请");
         }else if ("FLEET_TRUCK".equals(lists.get(position).getTruckType())){
             holder.truck_type.setText("信息");
+        }else {
+            holder.truck_type.setText("");
         }
         // The plate and its two-character badge both come from the trailer license, which must
         // have at least two characters.

@@ -43,7 +43,8 @@ import okhttp3.Call;
 public class CarManageFragment extends BFragment {
 
     /**
-     * Set from outside this fragment to ask for a reload; onResume consumes it once and clears it.
+     * Set from outside this fragment to ask for a reload; onResume consumes it once and clears it,
+     * and initView clears it as it loads page 1 itself.
      */
     public static boolean isRefreshed = false;
     private View rootView;
@@ -133,6 +134,8 @@ public class CarManageFragment extends BFragment {
                 getCarInfo(lists.get(i - 1).getId());
             }
         });
+        isRefreshed = false;
+        page = 1;
         getCarList(1);
     }
 
@@ -140,11 +143,13 @@ public class CarManageFragment extends BFragment {
         OkHttpUtils.get("https://zeyi.example/api/mobile/driver/truck/" + id, null, new OkHttpUtils.JsonCallback<GetCarInfoEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (!isAdded()) return;
                 T.show(context, getString(R.string.request_failed));
             }
 
             @Override
             public void onResponse(Call call, GetCarInfoEntity response) {
+                if (!isAdded()) return;
                 if (response.isResult()) {
                     carMessage = response.getData();
                     // A mountable truck opens the head screen, or the head-and-trailer screen when
@@ -181,12 +186,16 @@ public class CarManageFragment extends BFragment {
         OkHttpUtils.get("https://zeyi.example/api/mobile/driver/truck", params, new OkHttpUtils.JsonCallback<CarListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (!isAdded()) return;
                 car_list.onRefreshComplete();
+                // A failed next page is asked for again by the next pull-up.
+                if (page > 1) CarManageFragment.this.page = page - 1;
                 T.show(context, getString(R.string.request_failed));
             }
 
             @Override
             public void onResponse(Call call, CarListEntity response) {
+                if (!isAdded()) return;
                 car_list.onRefreshComplete();
                 if (response.isResult()) {
                     totalElements = response.getTotalElements();

@@ -121,6 +121,7 @@ public class CarTrailerManageFragment extends BFragment {
             }
         });
         isRefreshed = false;
+        page = 1;
         getCarList(1);
     }
 
@@ -134,12 +135,16 @@ public class CarTrailerManageFragment extends BFragment {
         OkHttpUtils.get("https://zeyi.example/api/mobile/driver/trailer", params, new OkHttpUtils.JsonCallback<GetCarTrailerManageEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (!isAdded()) return;
                 car_list.onRefreshComplete();
+                // A failed next page is asked for again by the next pull-up.
+                if (page > 1) CarTrailerManageFragment.this.page = page - 1;
                 T.show(context, getString(R.string.request_failed));
             }
 
             @Override
             public void onResponse(Call call, GetCarTrailerManageEntity response) {
+                if (!isAdded()) return;
                 car_list.onRefreshComplete();
                 if (response.isResult()) {
                     totalElements = response.getTotalElements();
@@ -170,11 +175,13 @@ public class CarTrailerManageFragment extends BFragment {
         OkHttpUtils.get("https://zeyi.example/api/mobile/driver/trailer/" + id, null, new OkHttpUtils.JsonCallback<CarTrailerInfoEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (!isAdded()) return;
                 T.show(context, getString(R.string.request_failed));
             }
 
             @Override
             public void onResponse(Call call, CarTrailerInfoEntity response) {
+                if (!isAdded()) return;
                 if (response.isResult()) {
                     CarTrailerInfo carTrailerInfo = response.getData();
                     Intent intent = new Intent(context, CarTrailerInfoActivity.class);

@@ -1,6 +1,11 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+
 import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.fragment.CarManageFragment;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -9,6 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -66,5 +72,67 @@ public class CarManageActivityTest extends OwnerTestCase {
         int trailers = server.select("trailers", "managerId", 131).size();
         list(manage).pull(Mode.PULL_FROM_END);
         waitFor(() -> plates(manage).size() == trailers);
+    }
+
+    @Test
+    public void aFailedPullUpIsAskedForAgainAndReusedRowsShowTheirOwnType() throws Exception {
+        CarManageActivity manage = manage().get();
+        int trucks = server.select("trucks", "managerId", 131).size();
+        pullUpAfterAFailure(manage, trucks);
+        manage.findViewById(R.id.tv_trailer).performClick();
+        waitFor(() -> plates(manage).size() == 5);
+        typeOfAReusedRow(manage);
+        pullUpAfterAFailure(manage, server.select("trailers", "managerId", 131).size());
+        manage.findViewById(R.id.tv_car).performClick();
+        waitFor(() -> plates(manage).size() == Math.min(10, trucks));
+        typeOfAReusedRow(manage);
+    }
+
+    /** A pull-up that fails, then one that brings the page the failed one asked for. */
+    private void pullUpAfterAFailure(CarManageActivity manage, int rows) throws Exception {
+        failing(() -> list(manage).pull(Mode.PULL_FROM_END));
+        assertEquals(5, plates(manage).size());
+        list(manage).pull(Mode.PULL_FROM_END);
+        waitFor(() -> !list(manage).isRefreshing());
+        assertEquals(Math.min(10, rows), plates(manage).size());
+    }
+
+    /** The first row shows its type; bound again for a vehicle of no known type, it shows none. */
+    private static void typeOfAReusedRow(CarManageActivity manage) {
+        ListView view = list(manage).getRefreshableView();
+        View row = view.getAdapter().getView(1, null, view);
+        assertTrue(text(row, R.id.truck_type).matches("自营|外包|外请|信息"));
+        ReflectionHelpers.setField(view.getAdapter().getItem(1), "truckType", "LEASED_TRUCK");
+        assertEquals("", text(view.getAdapter().getView(1, row, view), R.id.truck_type));
+    }
+
+    @Test
+    public void aReloadAskedForBeforeTheListIsBuiltShowsEachTruckOnce() throws Exception {
+        // Left set by a screen of a truck, as when car management is built anew behind it.
+        CarManageFragment.isRefreshed = true;
+        login(OWNER);
+        CarManageActivity manage = Robolectric.buildActivity(CarManageActivity.class).setup().get();
+        waitFor(() -> !plates(manage).isEmpty());
+        finishRequests();
+        assertEquals(5, plates(manage).size());
+    }
+
+    @Test
+    public void answersReachingALeftScreenAreHandledOrDropped() throws Exception {
+        login(OWNER);
+        ActivityController<CarManageActivity> manage;
+        synchronized (server) {
+            // The owner answer waits until the screen has gone to the background.
+            manage = Robolectric.buildActivity(CarManageActivity.class).setup();
+            manage.pause().saveInstanceState(new Bundle()).stop();
+        }
+        finishRequests();
+        manage.restart().resume();
+        waitFor(() -> plates(manage.get()).size() == 5);
+        // A pull-up fails after the screen is closed.
+        failing(() -> {
+            list(manage.get()).pull(Mode.PULL_FROM_END);
+            manage.pause().stop().destroy();
+        });
     }
 }

@@ -158,7 +158,7 @@ public class CapacityMarketTaskInfoActivity extends BActivity implements View.On
         }
         //显示运单详情
         //预计时长
-        predict_time.setText(String.valueOf(task.getRoute().getTotalTime()));
+        predict_time.setText(task.getRoute()!=null ? String.valueOf(task.getRoute().getTotalTime()) : getString(R.string.no));
         //已用时间显示
         if(task.getWaybillStatus()==30){
             //运送中已用时间
@@ -332,9 +332,11 @@ public class CapacityMarketTaskInfoActivity extends BActivity implements View.On
                 }
             }
             // The first entry is taken as the origin and the last as the destination. With a
-            // one-entry list both addresses come from the same site.
-            tv_start_address.setText(siteListEntity.get(0).getAddress());
-            tv_end_address.setText(siteListEntity.get(siteListEntity.size()-1).getAddress());
+            // one-entry list both addresses come from the same site; an empty list sets neither.
+            if(!siteListEntity.isEmpty()) {
+                tv_start_address.setText(siteListEntity.get(0).getAddress());
+                tv_end_address.setText(siteListEntity.get(siteListEntity.size()-1).getAddress());
+            }
         }
         //设置运单状态
         if(task.getWaybillStatus()==0){

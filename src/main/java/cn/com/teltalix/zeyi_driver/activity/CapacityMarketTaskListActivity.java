@@ -350,6 +350,8 @@ public class CapacityMarketTaskListActivity extends BActivity implements View.On
             public void onFailure(Call call, Exception e) {
                 // The pull indicator is closed on every outcome so it never stays spinning.
                 task_list.onRefreshComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (!isRefresh) page -= 1;
                 T.show(context, getString(R.string.request_failed));
             }
 

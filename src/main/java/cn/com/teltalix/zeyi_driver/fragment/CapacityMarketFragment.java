@@ -81,6 +81,8 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
 
     private void initView() {
         list = new ArrayList<>();
+        page = 1;
+        params.clear();
 
         typeList = new ArrayList<>();
         typeList.add("汽运运单");
@@ -244,12 +246,15 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
         OkHttpUtils.get("https://driver-api.example/api/mobile/driver/waybill/capacity/market", params, new OkHttpUtils.JsonCallback<GetTaskListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (!isAdded()) return;
                 task_list.onRefreshComplete();
+                if (!isRefresh) page -= 1;
                 T.show(context, getString(R.string.request_failed));
             }
 
             @Override
             public void onResponse(Call call, GetTaskListEntity entity) {
+                if (!isAdded()) return;
                 task_list.onRefreshComplete();
                 if (entity.isResult()) {
                     totalElements = entity.getTotalElements();

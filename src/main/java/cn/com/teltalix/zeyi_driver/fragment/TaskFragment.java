@@ -112,7 +112,7 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
 
     /**
      * This writes paging into the shared params map and returns that same map. Filters chosen
-     * earlier stay in it until tv_all or onResume clears it.
+     * earlier stay in it until tv_all, onResume or initView clears it.
      */
     public Map<String, String> getParams() {
         params.put("pageNo", String.valueOf(page));
@@ -122,6 +122,8 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
 
     public void initView() {
         list = new ArrayList<>();
+        page = 1;
+        params.clear();
         typeList = new ArrayList<>();
         typeList.add("汽运运单");
         typeList.add("卡班运单");
@@ -400,10 +402,11 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
             @Override
             public void onFailure(Call call, Exception e) {
                 task_list.onRefreshComplete();
+                if (!isRefresh) page -= 1;
                 // An expired or displaced login is recognised by the HTTP code inside the
                 // exception message. It leads to the forced re-login dialog instead of the generic
                 // failure toast.
-                if (e != null && (e.getMessage().contains("code=403") || e.getMessage().contains("code=401"))) {
+                if (e != null && e.getMessage() != null && (e.getMessage().contains("code=403") || e.getMessage().contains("code=401"))) {
                     showAlertDialog();
                 } else {
                     T.show(context, getString(R.string.request_failed));

@@ -8,6 +8,9 @@ import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.adapter.TaskListAdapter;
 import cn.com.teltalix.zeyi_driver.net.bean.Task;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -37,5 +40,16 @@ public class CapacityMarketTaskInfoActivityTest extends WaybillTestCase {
         activity.findViewById(R.id.img_phone).performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals("tel:13600000006", dial.getData().toString());
+    }
+
+    @Test
+    public void showsAWaybillWithoutRouteOrSites() throws Exception {
+        JsonObject json = server.findById("waybills", 604).deepCopy();
+        json.remove("route");
+        json.addProperty("siteList", "[]");
+        Intent intent = new Intent(app(), CapacityMarketTaskInfoActivity.class).putExtra("task", new Gson().fromJson(json, Task.class));
+        CapacityMarketTaskInfoActivity activity = Robolectric.buildActivity(CapacityMarketTaskInfoActivity.class, intent).setup().get();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("无 无 YD202612040004", text(screen, R.id.predict_time) + " " + text(screen, R.id.tv_line_name) + " " + text(screen, R.id.tv_task_num));
     }
 }

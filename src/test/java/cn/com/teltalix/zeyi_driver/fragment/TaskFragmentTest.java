@@ -1,6 +1,7 @@
 package cn.com.teltalix.zeyi_driver.fragment;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,9 +25,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +64,10 @@ public class TaskFragmentTest extends WaybillListTestCase {
         waitFor(() -> ids(list).size() == 10);
         pickFilter(main, main.findViewById(R.id.tv_type), 2);
         waitFor(() -> ids(list).equals(Arrays.asList(605L, 608L, 611L)));
+        Fragment tab = main.getFragmentManager().getFragments().get(0);
+        main.getFragmentManager().beginTransaction().detach(tab).commitNow();
+        main.getFragmentManager().beginTransaction().attach(tab).commitNow();
+        waitFor(() -> ids(list).equals(all.subList(0, 10)));
 
         main.findViewById(R.id.tv_all).performClick();
         waitFor(() -> ids(list).size() == 10);
@@ -73,6 +82,26 @@ public class TaskFragmentTest extends WaybillListTestCase {
             assertEquals(screens[i].getName(), detail.getComponent().getClassName());
             assertEquals(waybills[i], ((Task) detail.getParcelableExtra("task")).getId());
         }
+    }
+
+    @Test
+    public void aPullUpFailingWithoutMessageShowsTheToastAndItsPageComesNextTime() throws Exception {
+        login("13800000001");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.task_list);
+        waitFor(() -> ids(list).size() == 10);
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+            throw new IOException();
+        }).build());
+        try {
+            list.pull(Mode.PULL_FROM_END);
+            waitForToast("请求失败，请检查网络");
+        } finally {
+            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
+        }
+        list.pull(Mode.PULL_FROM_END);
+        waitFor(() -> ids(list).size() == 11);
     }
 
     @Test

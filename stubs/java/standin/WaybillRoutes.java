@@ -104,7 +104,8 @@ class WaybillRoutes {
                     && !server.attachments.containsKey(Long.parseLong(request.require("expressPic")))) {
                 throw new StandInServer.Refusal("快递图片不存在");
             }
-            store(server, "receipts", request, "waybillId", "receiptType", "express", "expressNo", "expressPic");
+            store(server, "receipts", request, "waybillId", "receiptType", "express", "expressNo", "expressPic",
+                    "expressNum", "receiptNum");
             waybill.addProperty("driverReceiptStatus", 1);
             return null;
         });

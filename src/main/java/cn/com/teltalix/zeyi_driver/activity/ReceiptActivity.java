@@ -288,6 +288,7 @@ public class ReceiptActivity extends BActivity implements View.OnClickListener, 
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 
@@ -323,6 +324,8 @@ public class ReceiptActivity extends BActivity implements View.OnClickListener, 
         Map<String, String> params = new HashMap<>();
         params.put("waybillId", String.valueOf(task.getId()));
         String receipNum = ed_receipt_num2.getText().toString().trim();
+        params.put("expressNum", expressNum);
+        params.put("receiptNum", receipNum);
         if (isKuai) {
             String kuaidi = ed_name.getText().toString().trim();
             String number = ed_number.getText().toString().trim();

@@ -926,6 +926,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 

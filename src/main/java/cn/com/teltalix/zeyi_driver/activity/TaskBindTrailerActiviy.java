@@ -135,6 +135,7 @@ public class TaskBindTrailerActiviy extends BActivity {
             @Override
             public void onFailure(Call call, Exception e) {
                 car_trailer_list.onRefreshComplete();
+                if (!isRefresh) TaskBindTrailerActiviy.this.page -= 1;
                 T.show(context, getString(R.string.request_failed));
             }
 
@@ -159,6 +160,7 @@ public class TaskBindTrailerActiviy extends BActivity {
                     // list.
                     isRefresh = false;
                 } else {
+                    if (!isRefresh) TaskBindTrailerActiviy.this.page -= 1;
                     T.show(context, entity.getMessage());
                 }
             }

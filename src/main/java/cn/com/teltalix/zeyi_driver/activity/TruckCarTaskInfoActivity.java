@@ -1019,8 +1019,8 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
 
     /**
      * Shrinks the captured image and writes it back over the same file before uploading it. If
-     * saving fails nothing is uploaded and no message is shown. Only NullPointerException is
-     * caught.
+     * saving fails nothing is uploaded. Only NullPointerException (no readable image) is caught,
+     * and it is told to the user.
      */
     private void imageProcess(Uri uri) {
         try {
@@ -1040,6 +1040,7 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 

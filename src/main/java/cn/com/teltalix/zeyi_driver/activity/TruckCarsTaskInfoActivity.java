@@ -1056,8 +1056,8 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
      */
     private void imageProcess(Uri uri) {
         // Resizes the captured photo and writes it back over the same file before uploading it. If
-        // saving fails, nothing is uploaded. A NullPointerException here is only printed, so the
-        // flow ends without a message.
+        // saving fails, nothing is uploaded. A NullPointerException here (no readable photo) ends
+        // the flow with a message.
         try {
             Bitmap bitmap = BitmapHelper.resizeImage(context, uri);
             Uri imgUri = null;
@@ -1074,6 +1074,7 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 
@@ -1178,6 +1179,7 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
                 .JsonCallback<BaseEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                cancelDialog();
                 btn_type.setEnabled(true);
                 T.show(context, getString(R.string.request_failed));
             }
@@ -1189,6 +1191,7 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
                     task.setSignPhoto(id);
                     updateNoteType(taskNodes.get(taskNodes.size() - 1).getSiteOrder(), 1);
                 } else {
+                    cancelDialog();
                     btn_type.setEnabled(true);
                     T.show(context, entity.getMessage());
                 }

@@ -306,6 +306,7 @@ public class UploadThingActivity extends BActivity implements View.OnClickListen
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 

@@ -2,7 +2,11 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.R;
@@ -12,9 +16,12 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -48,6 +55,8 @@ public class ReceiptActivityTest extends WaybillTestCase {
         ReceiptActivity activity = open(601);
         type(activity, R.id.ed_name, "顺丰速运");
         type(activity, R.id.ed_number, "SF1234567890");
+        type(activity, R.id.ed_receipt_num1, "HD0601");
+        type(activity, R.id.ed_receipt_num2, "2");
         photo(activity, R.id.img_receipt);
         activity.findViewById(R.id.submit).performClick();
 
@@ -58,6 +67,7 @@ public class ReceiptActivityTest extends WaybillTestCase {
         assertEquals("0 顺丰速运 SF1234567890", receipt.get("receiptType").getAsString() + " "
                 + receipt.get("express").getAsString() + " " + receipt.get("expressNo").getAsString());
         assertTrue(server.attachments.containsKey(receipt.get("expressPic").getAsLong()));
+        assertEquals("HD0601 2", receipt.get("expressNum").getAsString() + " " + receipt.get("receiptNum").getAsString());
         assertEquals(1, server.findById("waybills", 601).get("driverReceiptStatus").getAsInt());
     }
 
@@ -93,5 +103,19 @@ public class ReceiptActivityTest extends WaybillTestCase {
         waitForToast("运单未送达，不能回单");
         assertFalse(activity.isFinishing());
         assertTrue(receipts(602).isEmpty());
+    }
+
+    @Test
+    public void aCameraThatLeftNoPictureIsTold() throws Exception {
+        ReceiptActivity activity = open(601);
+        activity.findViewById(R.id.img_receipt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        waitForToast("操作失败，请重试");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hint).getVisibility());
     }
 }

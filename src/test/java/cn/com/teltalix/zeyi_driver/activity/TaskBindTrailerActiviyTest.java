@@ -6,7 +6,10 @@ import android.widget.ListView;
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.fragment.TaskFragment;
 import cn.com.teltalix.zeyi_driver.net.bean.Task;
+import cn.com.teltalix.zeyi_driver.net.bean.TaskBindTrailer;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -65,5 +68,30 @@ public class TaskBindTrailerActiviyTest extends WaybillTestCase {
         shadowOf(info).receiveResult(started, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertTrue(info.isFinishing());
         assertTrue(TaskFragment.isRefreshed);
+    }
+
+    @Test
+    public void aPageWhoseLoadFailedIsAskedForAgainOnTheNextPullUp() throws Exception {
+        login("13800000001");
+        long route = server.newId();
+        synchronized (server) {
+            for (int i = 1; i <= 11; i++) {
+                JsonObject trailer = server.findById("routeTrailers", 211).deepCopy();
+                trailer.addProperty("routeId", route);
+                trailer.addProperty("id", server.newId());
+                trailer.addProperty("trailerLicense", "豫B" + (2300 + i) + "挂");
+                server.table("routeTrailers").add(trailer);
+            }
+        }
+        Intent intent = new Intent(app(), TaskBindTrailerActiviy.class).putExtra("truckId", 101L).putExtra("routeId", route);
+        TaskBindTrailerActiviy activity = Robolectric.buildActivity(TaskBindTrailerActiviy.class, intent).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.car_trailer_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getAdapter().getCount() == 10 + 1);
+
+        failing(() -> pull.pull(Mode.PULL_FROM_END));
+        pull.pull(Mode.PULL_FROM_END);
+        waitFor(() -> list.getAdapter().getCount() == 11 + 1);
+        assertEquals("豫B2311挂", ((TaskBindTrailer) list.getItemAtPosition(11)).getTrailerLicense());
     }
 }

@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import cn.com.teltalix.zeyi_driver.R;
@@ -20,11 +22,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +63,33 @@ public class TaskInfoScreensTest extends WaybillTestCase {
             answerCamera(activity);
         }
         waitFor(() -> next.equals(label(activity)));
+    }
+
+    /** Taps the step button and confirms the photo it asks for, without checking the question. */
+    private static void confirmStep(Activity activity) {
+        activity.findViewById(R.id.btn_type).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+    }
+
+    /** A copy of waybill 606 as the seed has it (two stops, not started), for a test that leaves it half done. */
+    private JsonObject newWaybill() {
+        synchronized (server) {
+            JsonObject copy = server.findById("waybills", 606).deepCopy();
+            copy.addProperty("id", server.newId());
+            copy.addProperty("waybillStatus", 10);
+            copy.addProperty("currentSiteOrder", 0);
+            for (String done : new String[]{"departurePhoto", "signPhoto", "departureTime", "signTime", "trailerId"}) {
+                copy.remove(done);
+            }
+            server.table("waybills").add(copy);
+            return copy;
+        }
+    }
+
+    private void removeWaybill(JsonObject waybill) {
+        synchronized (server) {
+            server.table("waybills").remove(waybill);
+        }
     }
 
     /** The screen the last tap started, which must be this one. */
@@ -165,5 +196,47 @@ public class TaskInfoScreensTest extends WaybillTestCase {
         assertEquals(608, ((Task) started(screen, ReceiptActivity.class).getParcelableExtra("task")).getId());
         screen.findViewById(R.id.phone).performClick();
         assertEquals(Intent.ACTION_DIAL, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCameraThatLeftNoPictureIsToldOnEachScreen() throws Exception {
+        for (Class<? extends Activity> kind : Arrays.asList(TruckCarTaskInfoActivity.class, TruckCarsTaskInfoActivity.class, ShortTaskInfoActivity.class)) {
+            JsonObject waybill = newWaybill();
+            try {
+                Activity screen = open(kind, waybill.get("id").getAsLong());
+                step(screen, "确认靠站", "发运");
+                confirmStep(screen);
+                ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();
+                new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+                shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+                waitForToast("操作失败，请重试");
+                assertEquals(kind.getSimpleName(), "发运", label(screen));
+                assertFalse(waybill.has("departurePhoto"));
+            } finally {
+                removeWaybill(waybill);
+            }
+        }
+    }
+
+    @Test
+    public void aRefusedSignPhotoLeavesNoSpinnerOnTheTrunkScreen() throws Exception {
+        JsonObject waybill = newWaybill();
+        try {
+            TruckCarsTaskInfoActivity screen = open(TruckCarsTaskInfoActivity.class, waybill.get("id").getAsLong());
+            step(screen, "确认靠站", "发运");
+            step(screen, "是否上报发车照片并开出开封市", "到达");
+            synchronized (server) {
+                waybill.addProperty("waybillStatus", -10); // cancelled by the dispatcher meanwhile
+            }
+            confirmStep(screen);
+            answerCamera(screen);
+
+            waitForToast("运单不是在途状态");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertTrue(screen.findViewById(R.id.btn_type).isEnabled());
+        } finally {
+            removeWaybill(waybill);
+        }
     }
 }

@@ -1,7 +1,10 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
@@ -11,13 +14,16 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class UploadThingActivityTest extends AppTestCase {
 
@@ -66,5 +72,18 @@ public class UploadThingActivityTest extends AppTestCase {
         activity.findViewById(R.id.btn_upload).performClick();
         waitForToast("上传异常事件图片成功");
         assertEquals("3", events().get(before).get("eventType").getAsString());
+    }
+
+    @Test
+    public void aCameraThatLeftNoPictureIsToldAndTheSlotStaysEmpty() throws Exception {
+        activity.findViewById(R.id.ll_accident).performClick();
+        activity.findViewById(R.id.img_default1).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        waitForToast("操作失败，请重试");
+        activity.findViewById(R.id.btn_upload).performClick();
+        assertEquals("请上传第一张照片", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -171,7 +171,7 @@ public class LoginActivity extends BActivity implements View.OnClickListener {
             } else if (phone.length() != 11) {//手机号长度不是11位
                 T.show(this, getString(R.string.phoneLengthIs11));
                 return;
-            } else if (!phone.matches(".*[0-9]")) {//末位不是数字
+            } else if (!phone.matches("[0-9]+")) {//不是数字
                 T.show(this, getString(R.string.phoneIsNumber));
                 return;
             }
@@ -181,7 +181,7 @@ public class LoginActivity extends BActivity implements View.OnClickListener {
             } else if (pwd.length() != 6) {//验证码长度不是6位
                 T.show(this, getString(R.string.smsCodelengthIs6));
                 return;
-            } else if (!pwd.matches(".*[0-9]")) {//验证码末位不是数字
+            } else if (!pwd.matches("[0-9]+")) {//验证码不是数字
                 T.show(this, getString(R.string.smsCodeIsNnmber));
                 return;
             }
@@ -197,7 +197,7 @@ public class LoginActivity extends BActivity implements View.OnClickListener {
             } else if (phone.length() != 11) {
                 T.show(this, getString(R.string.phoneLengthIs11));
                 return;
-            } else if (!phone.matches(".*[0-9]")) {
+            } else if (!phone.matches("[0-9]+")) {
                 T.show(this, getString(R.string.phoneIsNumber));
                 return;
             }
@@ -319,6 +319,9 @@ public class LoginActivity extends BActivity implements View.OnClickListener {
      * @param time 倒计时时长 单位 秒
      */
     private void countDownTimer(int time) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         // The button stays unclickable until onFinish runs or the user switches to password mode.
         code.setClickable(false);
         // time is in seconds, so 60 gives a 60000 ms timer with one tick per second.
@@ -338,4 +341,11 @@ public class LoginActivity extends BActivity implements View.OnClickListener {
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -716,6 +716,9 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
      * @param time
      */
     private void countDownTimer(int time) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(time * 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
@@ -848,6 +851,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
                 uploadImage(imgUri);
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 
@@ -926,7 +930,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
                 T.show(context, getString(R.string.phoneIsNotNull));
             } else if (phone.length() != 11) {
                 T.show(context, getString(R.string.phoneLengthIs11));
-            } else if (!phone.matches(".*[0-9]")) {
+            } else if (!phone.matches("[0-9]+")) {
                 T.show(context, getString(R.string.phoneIsNumber));
             } else {
                 String password = ed_password.getText().toString().trim();
@@ -948,7 +952,7 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
                             T.show(context, getString(R.string.smsCodeIsNotNull));
                         } else if (smsCode.length() != 6) {
                             T.show(context, getString(R.string.smsCodelengthIs6));
-                        } else if (!smsCode.matches(".*[0-9]")) {
+                        } else if (!smsCode.matches("[0-9]+")) {
                             T.show(context, getString(R.string.smsCodeIsNnmber));
                         } else {
 
@@ -1161,4 +1165,11 @@ public class RegisterActivity extends BActivity implements View.OnClickListener,
         return retStr;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
 }

@@ -114,6 +114,9 @@ public class ResetPasswordActivity extends BActivity implements View.OnClickList
 
 
     private void countDownTimer(int times) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(times * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -130,6 +133,14 @@ public class ResetPasswordActivity extends BActivity implements View.OnClickList
         countDownTimer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     private void resetPassword() {
         String phone = ed_phone.getText().toString().trim();
         String code = ed_code.getText().toString().trim();
@@ -140,7 +151,7 @@ public class ResetPasswordActivity extends BActivity implements View.OnClickList
         } else if (phone.length() != 11) {
             T.show(context, getString(R.string.phoneLengthIs11));
             return;
-        } else if (!phone.matches(".*[0-9]")) {
+        } else if (!phone.matches("[0-9]+")) {
             T.show(context, getString(R.string.phoneIsNumber));
             return;
         } else if (TextUtils.isEmpty(code)) {
@@ -149,7 +160,7 @@ public class ResetPasswordActivity extends BActivity implements View.OnClickList
         } else if (code.length() != 6) {
             T.show(context, getString(R.string.smsCodelengthIs6));
             return;
-        } else if (!code.matches(".*[0-9]")) {
+        } else if (!code.matches("[0-9]+")) {
             T.show(context, getString(R.string.smsCodeIsNnmber));
             return;
         } else if (password.length() < 6) {

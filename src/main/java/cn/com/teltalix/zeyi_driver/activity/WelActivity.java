@@ -108,6 +108,8 @@ public class WelActivity extends BActivity {
                         } else {
                             startTimer();
                         }
+                    } else {
+                        startTimer();
                     }
                 } else {
                     startTimer();
@@ -208,21 +210,20 @@ public class WelActivity extends BActivity {
                     if (urlConnection.getResponseCode() != 200) {
                         return false;
                     }
-                    InputStream in = urlConnection.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    while (loadedSize < fileSize && in != null) {
-                        int size = in.read(buffer);
-                        if (size > 0) {
-                            loadedSize += size;
-                            fileOutputStream.write(buffer, 0, size);
-                            publishProgress((int) ((Float.valueOf(loadedSize) / fileSize) * 100));
-                        } else {
-                            break;
+                    try (InputStream in = urlConnection.getInputStream();
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        while (loadedSize < fileSize && in != null) {
+                            int size = in.read(buffer);
+                            if (size > 0) {
+                                loadedSize += size;
+                                fileOutputStream.write(buffer, 0, size);
+                                publishProgress((int) ((Float.valueOf(loadedSize) / fileSize) * 100));
+                            } else {
+                                break;
+                            }
                         }
                     }
-                    fileOutputStream.close();
-                    in.close();
                     return loadedSize == fileSize;
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -5,7 +5,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -18,11 +20,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -33,6 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RegisterActivityTest extends PickerTestCase {
 
     private static final String PHONE = "13900000088";
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
     /** Opens the screen as LoginActivity's 注册 does, once its captcha has loaded from the stand-in. */
@@ -42,7 +49,8 @@ public class RegisterActivityTest extends PickerTestCase {
         shadowOf((Application) app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         server.captchas.clear();
-        activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        activity = controller.get();
         waitFor(() -> !server.captchas.isEmpty());
     }
 
@@ -99,12 +107,46 @@ public class RegisterActivityTest extends PickerTestCase {
         activity.findViewById(R.id.submit).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         fillPersonalData();
+        type(activity, R.id.ed_phone, "a3900000088");
+        type(activity, R.id.ed_code, "123456");
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("手机号必须是数字", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.ed_phone, PHONE);
+        type(activity, R.id.ed_code, "a23456");
+        activity.findViewById(R.id.submit).performClick();
+        assertEquals("验证码必须是数字", ShadowToast.getTextOfLatestToast());
         type(activity, R.id.ed_code, "123456");
         activity.findViewById(R.id.submit).performClick();
         assertEquals("请上传驾驶证照片", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertEquals(drivers, server.table("drivers").size());
+    }
+
+    @Test
+    public void anUnreadablePictureIsReportedAndNotUploaded() {
+        int attachments = server.attachments.size();
+        activity.findViewById(R.id.img_default11).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri missing = Uri.fromFile(new File(app().getCacheDir(), "missing.png"));
+        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(missing));
+        assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(attachments, server.attachments.size());
+    }
+
+    @Test
+    public void theCountdownOfTwoTapsStopsWithTheScreen() throws Exception {
+        type(activity, R.id.ed_phone, PHONE);
+        type(activity, R.id.confirm_img, new ArrayList<>(server.captchas.values()).get(0));
+        int toasts = ShadowToast.shownToastCount();
+        activity.findViewById(R.id.btn_code).performClick();
+        activity.findViewById(R.id.btn_code).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+        String shown = text(activity, R.id.btn_code);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(activity, R.id.btn_code));
     }
 
     @Test

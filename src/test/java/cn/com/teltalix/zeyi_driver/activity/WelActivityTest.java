@@ -52,6 +52,17 @@ public class WelActivityTest extends AppTestCase {
     }
 
     @Test
+    public void withNoVersionOnRecordTheAppGoesOnToLogin() throws Exception {
+        List<JsonObject> versions = server.select("appVersions", "type", "driver_android");
+        versions.forEach(server.table("appVersions")::remove);
+        try {
+            assertEquals(LoginActivity.class.getName(), next(start()).getComponent().getClassName());
+        } finally {
+            versions.forEach(server.table("appVersions")::add);
+        }
+    }
+
+    @Test
     public void aNewerVersionOffersTheUpdateAndNotNowGoesOn() throws Exception {
         addVersion(false);
         Activity activity = start();

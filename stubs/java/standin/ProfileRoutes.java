@@ -3,6 +3,8 @@ package standin;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -43,8 +45,12 @@ class ProfileRoutes {
             for (String field : new String[]{"name", "phone", "idCard", "drivingLicenseEndTime", "jobCertificateEndTime"}) {
                 driver.addProperty(field, request.require(field));
             }
+            // Each picture comes twice, the original's and the copy's id in no set order: both are
+            // kept under the name with an "s", and the newest is the profile's.
             for (String field : new String[]{"drivingLicensePic", "jobCertificatePic", "idCardPic"}) {
-                driver.addProperty(field, Long.parseLong(request.require(field)));
+                request.require(field);
+                driver.add(field + "s", StandInServer.GSON.toJsonTree(request.params.get(field)));
+                driver.addProperty(field, Long.parseLong(Collections.max(request.params.get(field), Comparator.comparing(Long::valueOf))));
             }
             boolean org = request.param("orgId") != null;
             driver.remove(org ? "fleet" : "org");

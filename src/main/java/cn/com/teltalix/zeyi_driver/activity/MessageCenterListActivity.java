@@ -153,6 +153,8 @@ public class MessageCenterListActivity extends BActivity implements View.OnClick
                         @Override
                         public void onFailure(Call call, Exception e) {
                             message_list.onRefreshComplete();
+                            // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                            if (!isRefresh) page -= 1;
                             T.show(context, getString(R.string.request_failed));
                         }
 

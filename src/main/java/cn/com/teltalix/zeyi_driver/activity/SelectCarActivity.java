@@ -118,6 +118,10 @@ public class SelectCarActivity extends BActivity implements View.OnClickListener
             @Override
             public void onFailure(Call call, Exception e) {
                 car_list.onRefreshComplete();
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (page > 1) {
+                    page = page-1;
+                }
                 T.show(context,getString(R.string.request_failed));
             }
 

@@ -53,8 +53,8 @@ public class SelectCityActivity extends BActivity {
         setContentView(R.layout.activity_select_city);
         initView();
         // Both sets load at start and independently: type 1 fills provinces and the shown list,
-        // any other type only fills cities. Cities are filtered locally on a province click, so
-        // tapping before that response arrives finds no cities.
+        // any other type fills cities. Cities are filtered locally on a province click; when that
+        // response arrives after the click, it adds the chosen province's cities to the list.
         getProvince(1);
         getProvince(10);
     }
@@ -87,12 +87,11 @@ public class SelectCityActivity extends BActivity {
                     city.setVisibility(View.VISIBLE);
                     v2.setVisibility(View.VISIBLE);
                     provniceCode = provinces.get(position).getCode();
+                    // The step advances with the province; its cities fill the list now or when they arrive.
+                    isFrist = false;
                     for (ProvinceCity provinceCity : cities
                             ) {
                         if (provniceCode == provinceCity.getParentCode()) {
-                            // The step only advances once a city with this parent code is found;
-                            // with none, the list is left empty and still in the province step.
-                            isFrist = false;
                             provinceCities.add(provinceCity);
                         }
                     }
@@ -145,7 +144,11 @@ public class SelectCityActivity extends BActivity {
                     }else {
                         for (ProvinceCity provinceCity : getProvinceCityEntity.getList()){
                             cities.add(provinceCity);
+                            if (!isFrist && provniceCode == provinceCity.getParentCode()) {
+                                provinceCities.add(provinceCity);
+                            }
                         }
+                        adapter.notifyDataSetChanged();
                     }
                 }else {
                     T.show(context,getProvinceCityEntity.getMessage());

@@ -136,6 +136,10 @@ public class SelectOrganizationActivity extends BActivity implements View.OnClic
             public void onFailure(Call call, Exception e) {
                 // Called on both failure and response, so the pull indicator never stays spinning.
                 mListview.onRefreshComplete();
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (isMore) {
+                    page = page - 1;
+                }
                 T.show(context, getString(R.string.request_failed));
             }
 

@@ -147,6 +147,10 @@ public class SelectZeYiActivity extends BActivity implements View.OnClickListene
             @Override
             public void onFailure(Call call , Exception e) {
                 mListview.onRefreshComplete();
+                // A failed pull-up gives its page back, so the next pull-up asks for it again.
+                if (isMore) {
+                    page = page - 1;
+                }
                 T.show(context, getString(R.string.request_failed));
             }
 

@@ -836,6 +836,7 @@ public class UpdateDriverMessageActivity extends BActivity implements View.OnCli
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
     }
 
@@ -941,16 +942,20 @@ public class UpdateDriverMessageActivity extends BActivity implements View.OnCli
                     params.put("name", name);
                     params.put("phone", phone);
                     params.put("idCard", IdCard);
-                    // Each picture id is put in once, under its own key object.
+                    // Each document's two picture ids (first and second slot) go out under the
+                    // same name, each under its own key object.
                     String dlpOne = new String("drivingLicensePic");
                     String dlpTwo = new String("drivingLicensePic");
-                    params.put(dlpOne, String.valueOf(jiashiUploadId2));
+                    params.put(dlpOne, String.valueOf(jiashiUploadId));
+                    params.put(dlpTwo, String.valueOf(jiashiUploadId2));
                     String jcpOne = new String("jobCertificatePic");
                     String jcpTwo = new String("jobCertificatePic");
-                    params.put(jcpOne, String.valueOf(congyeUploadId2));
+                    params.put(jcpOne, String.valueOf(congyeUploadId));
+                    params.put(jcpTwo, String.valueOf(congyeUploadId2));
                     String icpOne = new String("idCardPic");
                     String icpTwo = new String("idCardPic");
-                    params.put(icpOne, String.valueOf(shenfenUploadId2));
+                    params.put(icpOne, String.valueOf(shenfenUploadId));
+                    params.put(icpTwo, String.valueOf(shenfenUploadId2));
                     // Dates are sent as the text shown in the fields, in the form yyyy-MM-dd.
                     params.put("drivingLicenseEndTime", jiashi_time.getText().toString().trim());
                     params.put("jobCertificateEndTime", congye_time.getText().toString().trim());

@@ -54,6 +54,19 @@ public class MessageCenterListActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedPullUpLoadsItsPageOnTheNextOne() throws Exception {
+        login("13800000001");
+        PullToRefreshListView pull = (PullToRefreshListView) open(1).findViewById(R.id.message_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getCount() - 1 == 10);
+        failing(() -> pull.pull(Mode.PULL_FROM_END));
+        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        pull.pull(Mode.PULL_FROM_END);
+        waitFor(() -> list.getCount() - 1 == 12);
+        assertEquals("保养提醒", title(list, 11));
+    }
+
+    @Test
     public void aDriverWithoutMessagesIsTold() throws Exception {
         login("13800000002");
         open(2);

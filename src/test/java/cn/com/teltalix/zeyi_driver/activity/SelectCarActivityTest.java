@@ -10,10 +10,13 @@ import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.net.OkHttpUtils;
 import cn.com.teltalix.zeyi_driver.net.bean.CarListMessage;
 
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +44,29 @@ public class SelectCarActivityTest extends AppTestCase {
         CarListMessage truck = shadowOf(activity).getResultIntent().getParcelableExtra("carMessage");
         assertEquals(101, truck.getId());
         assertEquals("京A6789挂", truck.getTrailer().getTrailerLicense());
+    }
+
+    @Test
+    public void aFailedPullUpLoadsItsPageOnTheNextOne() throws Exception {
+        // A new driver who manages twelve trucks, copies of the seed's 101.
+        long driverId = server.newId();
+        for (int i = 0; i < 12; i++) {
+            JsonObject truck = server.findById("trucks", 101).deepCopy();
+            truck.addProperty("id", server.newId());
+            truck.addProperty("managerId", driverId);
+            truck.addProperty("license", "豫P" + truck.get("id").getAsLong());
+            truck.remove("primaryDriver");
+            server.table("trucks").add(truck);
+        }
+        OkHttpUtils.setHeaders(String.valueOf(driverId), server.login(driverId));
+        SelectCarActivity activity = Robolectric.buildActivity(SelectCarActivity.class, new Intent()).setup().get();
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.car_list);
+        ListView list = pull.getRefreshableView();
+        waitFor(() -> list.getCount() - 1 == 10);
+        failing(() -> pull.pull(Mode.PULL_FROM_END));
+        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        pull.pull(Mode.PULL_FROM_END);
+        waitFor(() -> list.getCount() - 1 == 12);
     }
 
     @Test

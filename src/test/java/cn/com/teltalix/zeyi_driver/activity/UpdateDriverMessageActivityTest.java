@@ -10,7 +10,9 @@ import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.net.bean.DriverInfo;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,6 +49,7 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
 
         type(edit, R.id.ed_name, "孙志刚");
         type(edit, R.id.ed_CarNum, "41010219870707123X");
+        long original = photo(edit, R.id.img_default1);
         long licence = takePhoto(edit, R.id.img_default11);
         long qualification = photo(edit, R.id.img_default22);
         long idCard = photo(edit, R.id.img_default33);
@@ -60,6 +63,9 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         assertEquals("孙志刚", driver.get("name").getAsString());
         assertEquals("41010219870707123X", driver.get("idCard").getAsString());
         assertEquals(licence, driver.get("drivingLicensePic").getAsLong());
+        JsonArray both = driver.getAsJsonArray("drivingLicensePics");
+        assertEquals(2, both.size());
+        assertTrue(both.contains(new JsonPrimitive(String.valueOf(original))));
         assertEquals(qualification, driver.get("jobCertificatePic").getAsLong());
         assertEquals(idCard, driver.get("idCardPic").getAsLong());
         assertEquals("2030-06-30", driver.get("drivingLicenseEndTime").getAsString());

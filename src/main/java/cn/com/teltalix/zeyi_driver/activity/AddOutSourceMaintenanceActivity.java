@@ -59,9 +59,9 @@ public class AddOutSourceMaintenanceActivity extends BActivity implements View.O
             truckLicense = getIntent().getStringExtra("license");
             if (truckId == -1) {
                 T.show(context, getString(R.string.dataGainFailed));
-                return;
+            } else {
+                license.setText(truckLicense);
             }
-            license.setText(truckLicense);
         }
 
         img_back.setOnClickListener(this);

@@ -315,7 +315,7 @@ public class SchedulingTaskInfoActivity extends BActivity implements View.OnClic
             // String.valueOf as they are.
             tv_total_mileage.setText(String.valueOf(task.getScheduleMileage()));
 
-            tv_gps_address.setText(String.valueOf(task.getScheduleMileage()));
+            tv_gps_address.setText(String.valueOf(task.getGpsMileage()));
 
             tv_total_time.setText(String.valueOf(task.getDriveTime()));
         }else{

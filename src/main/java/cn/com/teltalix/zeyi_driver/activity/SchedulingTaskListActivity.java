@@ -261,6 +261,7 @@ public class SchedulingTaskListActivity extends BActivity implements View.OnClic
             @Override
             public void onFailure(Call call, Exception e) {
                 task_list.onRefreshComplete();
+                if (!isRefresh) page -= 1;
                 T.show(context, getString(R.string.request_failed));
             }
 

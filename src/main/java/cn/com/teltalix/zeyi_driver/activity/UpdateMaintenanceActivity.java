@@ -491,11 +491,16 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
         String contentStr= new Gson().toJson(projectPriceDatasList);
 
         // The total cost is summed from the kept rows. For example, prices "120" and "35.5" give
-        // 155.5, sent as "155.5". A price that is not a number makes Float.parseFloat throw
-        // NumberFormatException.
+        // 155.5, sent as "155.5". A price that is not a number, such as ".", shows the projects
+        // message and sends nothing.
         float cost=0;
-        for (int i=0;i<projectPriceDatasList.size();i++){
-            cost+=Float.parseFloat(projectPriceDatasList.get(i).getPrice());
+        try {
+            for (int i=0;i<projectPriceDatasList.size();i++){
+                cost+=Float.parseFloat(projectPriceDatasList.get(i).getPrice());
+            }
+        } catch (NumberFormatException e) {
+            T.show(context,"请填写至少一项项目和费用");
+            return;
         }
 
 
@@ -672,7 +677,8 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
 
     /**
      * Resizes the image, writes it to the slot's file, and uploads that file only if the save
-     * succeeded. A NullPointerException on the way is logged and nothing is uploaded.
+     * succeeded. A NullPointerException on the way (an unreadable image) uploads nothing and asks
+     * for another choice.
      */
     private void imageProcess(Uri uri) {
         try {
@@ -689,6 +695,7 @@ public class UpdateMaintenanceActivity extends BActivity implements View.OnClick
 
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.selectFailedAlainSelect));
         }
     }
 

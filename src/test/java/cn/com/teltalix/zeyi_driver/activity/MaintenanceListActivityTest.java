@@ -3,6 +3,9 @@ package cn.com.teltalix.zeyi_driver.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,8 +22,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -121,6 +127,38 @@ public class MaintenanceListActivityTest extends AppTestCase {
         assertEquals("请填写至少一项项目和费用", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertTrue(server.findById("maintenances", 301).get("content").getAsString().contains("380"));
+    }
+
+    @Test
+    public void aPriceThatIsNoNumberAndAnUnreadablePhotoAreToldAndNothingIsSent() throws Exception {
+        login("13800000001");
+        MaintenanceListActivity list = list(1, 101, "京A12345").get();
+        waitFor(() -> rows(list).contains("保养 BY2026100801"));
+        UpdateMaintenanceActivity edit = open(list, "保养 BY2026100801", UpdateMaintenanceActivity.class);
+        type(((ViewGroup) edit.findViewById(R.id.ll_project)).getChildAt(1).findViewById(R.id.price), ".");
+        edit.findViewById(R.id.submit).performClick();
+        assertEquals("请填写至少一项项目和费用", ShadowToast.getTextOfLatestToast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        edit.findViewById(R.id.img_maintenance).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.png"))));
+        assertEquals("选择失败，请重新选择", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        assertTrue(server.findById("maintenances", 301).get("content").getAsString().contains("\"60\""));
+    }
+
+    @Test
+    public void withoutATruckTheAddScreenStillAnswersButSendsNothing() throws Exception {
+        login("13800000002");
+        AddOutSourceMaintenanceActivity add = Robolectric.buildActivity(AddOutSourceMaintenanceActivity.class).setup().get();
+        assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.submit).performClick();
+        assertEquals("请选择保养车辆", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.img_back).performClick();
+        assertTrue(add.isFinishing());
     }
 
     @Test

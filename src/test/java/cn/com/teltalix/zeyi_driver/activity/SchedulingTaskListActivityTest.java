@@ -55,6 +55,22 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedPullUpLeavesNoPageOutAndTheDetailShowsTheGpsMileage() throws Exception {
+        login("13800000001");
+        ActivityController<SchedulingTaskListActivity> controller = Robolectric.buildActivity(SchedulingTaskListActivity.class).setup();
+        PullToRefreshListView list = (PullToRefreshListView) controller.get().findViewById(R.id.task_list);
+        waitFor(() -> numbers(controller.get()).size() == 10);
+        failing(() -> list.pull(Mode.PULL_FROM_END));
+        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        list.pull(Mode.PULL_FROM_END);
+        waitFor(() -> numbers(controller.get()).size() == 12);
+
+        SchedulingTaskInfoActivity info = open(controller, "DD2026110603");
+        assertEquals("840", text(info, R.id.tv_total_mileage));
+        assertEquals("846", text(info, R.id.tv_gps_address));
+    }
+
+    @Test
     public void departsThenArrivesAndTheListFollows() throws Exception {
         login("13800000001");
         ActivityController<SchedulingTaskListActivity> controller = Robolectric.buildActivity(SchedulingTaskListActivity.class).setup();

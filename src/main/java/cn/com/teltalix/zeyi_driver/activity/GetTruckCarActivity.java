@@ -471,7 +471,7 @@ public class GetTruckCarActivity extends BActivity implements View.OnClickListen
             mFragment = new ImageChooseFragment();
         }
         if (!SDCardUtils.isExistSDCard()) {
-            T.show(this, "");
+            T.show(this, getString(R.string.uninstalled_sdcard));
         } else {
             //存储图片
             switch (type) {
@@ -693,6 +693,7 @@ public class GetTruckCarActivity extends BActivity implements View.OnClickListen
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
 
     }
@@ -817,7 +818,13 @@ public class GetTruckCarActivity extends BActivity implements View.OnClickListen
                                     T.show(context, "请上传交接单照片");
                                 } else {
                                     //车辆购置税保留两位小数
-                                    float vehiclePurchaseTax = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxStr));
+                                    float vehiclePurchaseTax;
+                                    try {
+                                        vehiclePurchaseTax = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxStr));
+                                    } catch (NumberFormatException e) {
+                                        T.show(context, "车辆购置税不能为空");
+                                        return;
+                                    }
                                     Map<String, String> params = new HashMap<String, String>();
                                     params.put("truckVin", frame_num);
                                     // truckLicense is sent only when a plate was entered. An empty

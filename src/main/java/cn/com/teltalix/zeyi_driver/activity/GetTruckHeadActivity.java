@@ -557,6 +557,7 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 
@@ -689,9 +690,15 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
             T.show(context,"请上传交接单照片");
             return;
         }
-        // The tax text must be a number Float.parseFloat accepts; the value is passed through
-        // DecimalUtil.FloatDecimal2 before it is sent.
-        float vehiclePurchaseTax = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxStr));
+        // Tax text that Float.parseFloat does not accept (a lone ".") stops the submit like an
+        // empty one; the value is passed through DecimalUtil.FloatDecimal2 before it is sent.
+        float vehiclePurchaseTax;
+        try {
+            vehiclePurchaseTax = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxStr));
+        } catch (NumberFormatException e) {
+            T.show(context, "车辆购置税不能为空");
+            return;
+        }
         Map<String, String> params = new HashMap<>();
         params.put("truckVin", frame_num);
         if(!TextUtils.isEmpty(car_number)){

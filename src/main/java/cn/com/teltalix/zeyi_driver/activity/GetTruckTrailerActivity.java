@@ -557,7 +557,7 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
             mFragment = new ImageChooseFragment();
         }
         if (!SDCardUtils.isExistSDCard()) {
-            T.show(GetTruckTrailerActivity.this, "");
+            T.show(GetTruckTrailerActivity.this, getString(R.string.uninstalled_sdcard));
         } else {
 
             switch (type) {
@@ -741,7 +741,8 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
      * @param uri
      */
     private void imageProcess(Uri uri) {
-        // Only NullPointerException is caught; it is printed and the slot is left unchanged.
+        // Only NullPointerException is caught; it is printed, the user is told, and the slot is left
+        // unchanged.
         try {
             Bitmap bitmap = BitmapHelper.resizeImage(context, uri);
             Uri imgUri = null;
@@ -784,6 +785,7 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
             }
         } catch (NullPointerException e) {
             e.printStackTrace();
+            T.show(context, getString(R.string.operate_failed_agen));
         }
     }
 
@@ -966,10 +968,21 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
             return;
         }
 
-        // The tax fields must hold text Float.parseFloat accepts; other input throws
-        // NumberFormatException here, after every check above has passed.
-        float vehiclePurchaseTaxPB = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxPBStr));//平板挂车购置税
-        float vehiclePurchaseTaxXT = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxXTStr));//厢体挂车购置税
+        // Tax text that Float.parseFloat does not accept (a lone ".") stops the submit with the
+        // field's message, after every check above has passed.
+        float vehiclePurchaseTaxPB, vehiclePurchaseTaxXT;
+        try {
+            vehiclePurchaseTaxPB = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxPBStr));//平板挂车购置税
+        } catch (NumberFormatException e) {
+            T.show(context, "平板购置税不能为空");
+            return;
+        }
+        try {
+            vehiclePurchaseTaxXT = DecimalUtil.FloatDecimal2(Float.parseFloat(vehiclePurchaseTaxXTStr));//厢体挂车购置税
+        } catch (NumberFormatException e) {
+            T.show(context, "厢体购置税不能为空");
+            return;
+        }
 
         Map<String, String> params = new HashMap<>();
         params.put("trailerVin", frame_num);

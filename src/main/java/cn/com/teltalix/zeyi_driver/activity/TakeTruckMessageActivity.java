@@ -58,7 +58,11 @@ public class TakeTruckMessageActivity extends BActivity implements View.OnClickL
             case R.id.btn_take_car:
                 // Only types 1 and 2 open a screen, and any other type makes the button do
                 // nothing. Both use request code 0, so a RESULT_OK from either also closes this
-                // screen.
+                // screen. Without a record the button only repeats the failure toast.
+                if (getCarInfo == null) {
+                    T.show(context, getString(R.string.dataGainFailed));
+                    break;
+                }
                 switch (getCarInfo.getTruckPurchaseType()) {
                     case 1:
                         Intent intent = new Intent(context, GetTruckHeadActivity.class);

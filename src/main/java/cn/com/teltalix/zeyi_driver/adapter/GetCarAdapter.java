@@ -77,13 +77,14 @@ public class GetCarAdapter extends BaseAdapter {
                 // The second plate view gets the first two characters, e.g. "AB1234" gives "AB".
                 // An empty license gives "".
                 holder.carNumberSec.setText(TextUtils.isEmpty(list.get(position).getTrailerLicense())?"":list.get(position).getTrailerLicense().substring(0,2));
-                // The "0m | -" placeholder is used only when both carriage type and length are
-                // missing.
+                // The "0m | -" placeholder is used when both carriage type and length are missing;
+                // a single missing one shows its own part of it.
                 if (TextUtils.isEmpty(list.get(position).getTrailerCarriageType()) && null== list.get(position).getTrailerLength()){
                     holder.carLengthAndCarriage.setText("0m"+" | "+"-");
                 }else {
-                    // For example, length 12.5 and carriage "X" give "12.5m | X".
-                    holder.carLengthAndCarriage.setText(list.get(position).getTrailerLength()+"m"+" | " +list.get(position).getTrailerCarriageType());
+                    // For example, length 12.5 and carriage "X" give "12.5m | X"; without the
+                    // carriage it is "12.5m | -".
+                    holder.carLengthAndCarriage.setText((null == list.get(position).getTrailerLength() ? "0" : list.get(position).getTrailerLength())+"m"+" | " +(TextUtils.isEmpty(list.get(position).getTrailerCarriageType()) ? "-" : list.get(position).getTrailerCarriageType()));
                 }
                 break;
             case 1:
@@ -100,7 +101,7 @@ public class GetCarAdapter extends BaseAdapter {
                 if (TextUtils.isEmpty(list.get(position).getTruckCarriageType()) && null==list.get(position).getTruckLength()){
                     holder.carLengthAndCarriage.setText("0m"+" | "+"-");
                 }else {
-                    holder.carLengthAndCarriage.setText(list.get(position).getTruckLength()+"m"+" | "+list.get(position).getTruckCarriageType());
+                    holder.carLengthAndCarriage.setText((null == list.get(position).getTruckLength() ? "0" : list.get(position).getTruckLength())+"m"+" | "+(TextUtils.isEmpty(list.get(position).getTruckCarriageType()) ? "-" : list.get(position).getTruckCarriageType()));
                 }
                 break;
             // Every view is cleared here so a recycled row keeps none of its old values.

@@ -92,9 +92,10 @@ public class GetCarFragment extends BFragment {
         if (isRefreshed){
             isRefreshed = false;
             // The mode is set before setRefreshing so that refreshBidList sees PULL_FROM_START and
-            // resets page to 1.
+            // resets page to 1; both directions are allowed again afterwards.
             get_car_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             get_car_list.setRefreshing();
+            get_car_list.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
@@ -137,8 +138,12 @@ public class GetCarFragment extends BFragment {
         OkHttpUtils.get(NetURL.GETCARLIST, params, new OkHttpUtils.JsonCallback<GetCarListEntity>() {
             @Override
             public void onFailure(Call request, Exception e) {
-                // The refresh indicator is stopped on failure as well as on a response.
+                // The refresh indicator is stopped on failure as well as on a response, and a
+                // failed pull-up asks for the same page again next time.
                 get_car_list.onRefreshComplete();
+                if (!isRefresh && page > 1) {
+                    page -= 1;
+                }
                 T.show(context, getString(R.string.request_failed));
             }
 

@@ -81,8 +81,9 @@ public class UnGetCarFragment extends BFragment {
     }
 
     public IdentityHashMap<String, String> getParams() {
-        // Literal keys are the same interned instance on every call, so pageNo, pageSize and
-        // status replace their earlier values.
+        // Cleared first: the type keys below are new instances on every call and would otherwise
+        // pile up, three more with each request.
+        params.clear();
         params.put("pageNo", String.valueOf(page));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("status", String.valueOf(0));
@@ -102,9 +103,10 @@ public class UnGetCarFragment extends BFragment {
         if (isRefreshed) {
             isRefreshed = false;
             // The mode is set to pull-from-start before refreshing so that refreshBidList resets
-            // to page 1 and clears the list.
+            // to page 1 and clears the list; both directions are allowed again afterwards.
             un_get_car_list.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             un_get_car_list.setRefreshing();
+            un_get_car_list.setMode(PullToRefreshBase.Mode.BOTH);
         }
     }
 
@@ -153,6 +155,10 @@ public class UnGetCarFragment extends BFragment {
             @Override
             public void onFailure(Call call, Exception e) {
                 un_get_car_list.onRefreshComplete();
+                // A failed pull-up asks for the same page again next time.
+                if (!isRefresh && page > 1) {
+                    page -= 1;
+                }
                 T.show(context, getString(R.string.request_failed));
             }
 

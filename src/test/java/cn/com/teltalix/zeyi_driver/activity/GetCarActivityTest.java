@@ -2,6 +2,7 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import cn.com.teltalix.zeyi_driver.AppTestCase;
 import cn.com.teltalix.zeyi_driver.R;
+import cn.com.teltalix.zeyi_driver.adapter.GetCarAdapter;
 import cn.com.teltalix.zeyi_driver.fragment.GetCarFragment;
 import cn.com.teltalix.zeyi_driver.fragment.UnGetCarFragment;
 import cn.com.teltalix.zeyi_driver.net.bean.GetCarInfo;
@@ -21,12 +23,18 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -57,6 +65,8 @@ public class GetCarActivityTest extends AppTestCase {
         waitFor(() -> rows(toTake) == 10);
         assertEquals("车挂 平板 13.0 34.0", cells(toTake, 0, R.id.car_type, R.id.car_carriage, R.id.car_length, R.id.car_load));
         assertEquals("牵引车 无 无 40.0", cells(toTake, 6, R.id.car_type, R.id.car_carriage, R.id.car_length, R.id.car_load));
+        // A failed pull-up leaves its page to the next one.
+        failing(() -> toTake.pull(Mode.PULL_FROM_END));
         toTake.pull(Mode.PULL_FROM_END);
         // Eleven: the trailer's flatbed and box body entries are not listed.
         waitFor(() -> rows(toTake) == 11);
@@ -220,6 +230,9 @@ public class GetCarActivityTest extends AppTestCase {
             photo(activity, id);
         }
         submit(activity, "请上传交接单照片");
+        type(activity, R.id.ed_vehiclePurchaseTax, ".");
+        photo(activity, R.id.img_default8);
+        submit(activity, "车辆购置税不能为空");
 
         Thread.sleep(300);
         assertEquals(before, server.findById("truckPurchases", 501).toString());
@@ -249,15 +262,94 @@ public class GetCarActivityTest extends AppTestCase {
         GetTruckHeadActivity activity = entry(GetTruckHeadActivity.class, 502);
         type(activity, R.id.ed_car_frame_num, "LZZ5CLVB8MA000598");
         type(activity, R.id.ed_car_hrad_num, "津C11223");
-        type(activity, R.id.ed_vehiclePurchaseTax, "30000");
+        type(activity, R.id.ed_vehiclePurchaseTax, ".");
         for (int id : new int[]{R.id.img_default4, R.id.img_default5, R.id.img_default6, R.id.img_default7, R.id.img_default8}) {
             photo(activity, id);
         }
+        submit(activity, "车辆购置税不能为空");
+        type(activity, R.id.ed_vehiclePurchaseTax, "30000");
         activity.findViewById(R.id.submit).performClick();
 
         waitForToast("车牌号已被使用");
         assertFalse(activity.isFinishing());
         assertEquals(before, server.findById("truckPurchases", 502).toString());
+    }
+
+    @Test
+    public void aTrailersPurchaseTaxThatIsNoNumberShowsItsFieldsMessage() throws Exception {
+        login(DRIVER);
+        String before = server.findById("truckPurchases", 511).toString();
+        GetCarInfo info = StandInServer.GSON.fromJson(server.findById("truckPurchases", 511), GetCarInfo.class);
+        GetTruckTrailerActivity activity = Robolectric.buildActivity(GetTruckTrailerActivity.class,
+                new Intent(app(), GetTruckTrailerActivity.class).putExtra("isUptate", true).putExtra("getCarInfo", info)).setup().get();
+        type(activity, R.id.ed_vehiclePurchaseTax_pb, ".");
+        submit(activity, "平板购置税不能为空");
+        type(activity, R.id.ed_vehiclePurchaseTax_pb, "8000");
+        type(activity, R.id.ed_vehiclePurchaseTax_xt, ".");
+        submit(activity, "厢体购置税不能为空");
+
+        Thread.sleep(300);
+        assertEquals(before, server.findById("truckPurchases", 511).toString());
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadOrKeptIsReported() throws Exception {
+        login(DRIVER);
+        for (Activity activity : new Activity[]{entry(GetTruckCarActivity.class, 501), entry(GetTruckHeadActivity.class, 502),
+                entry(GetTruckTrailerActivity.class, 503)}) {
+            activity.findViewById(R.id.img_default4).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
+            shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.png"))));
+            assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
+
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+            activity.findViewById(R.id.img_default5).performClick();
+            assertEquals("未安装SD卡", ShadowToast.getTextOfLatestToast());
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        }
+    }
+
+    @Test
+    public void theTakeCarButtonWithoutARecordOnlyTellsTheDataIsMissing() {
+        TakeTruckMessageActivity truck = Robolectric.buildActivity(TakeTruckMessageActivity.class).setup().get();
+        truck.findViewById(R.id.btn_take_car).performClick();
+        assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(truck).getNextStartedActivity());
+    }
+
+    @Test
+    public void bothListsPageOnAfterAnotherScreenHadThemReloaded() throws Exception {
+        login(LISTED);
+        ActivityController<GetCarActivity> controller = Robolectric.buildActivity(GetCarActivity.class).setup();
+        PullToRefreshListView toTake = (PullToRefreshListView) controller.get().findViewById(R.id.un_get_car_list);
+        waitFor(() -> rows(toTake) == 10);
+        PullToRefreshListView taken = takenTab(controller.get());
+        waitFor(() -> rows(taken) == 2);
+        UnGetCarFragment.isRefreshed = true;
+        GetCarFragment.isRefreshed = true;
+        controller.pause().resume();
+        waitFor(() -> !toTake.isRefreshing() && !taken.isRefreshing());
+
+        toTake.pull(Mode.PULL_FROM_END);
+        waitFor(() -> rows(toTake) == 11);
+        taken.pull(Mode.PULL_FROM_END);
+        assertEquals("已加载全部数据", ShadowToast.getTextOfLatestToast());
+        // However often the list was asked for, each of the three types is sent once.
+        UnGetCarFragment fragment = (UnGetCarFragment) ((Object[]) ReflectionHelpers.getField(controller.get(), "fragment"))[0];
+        assertEquals(6, fragment.getParams().size());
+    }
+
+    @Test
+    public void aTakenRowMissingItsLengthOrBodyShowsThePlaceholderForIt() {
+        List<GetCarInfo> items = new ArrayList<>();
+        items.add(StandInServer.GSON.fromJson("{truckPurchaseType: 0, trailerCarriageType: '高栏', org: {}}", GetCarInfo.class));
+        items.add(StandInServer.GSON.fromJson("{truckPurchaseType: 2, truckLength: 6.8, org: {}}", GetCarInfo.class));
+        ListView list = new ListView(app());
+        list.setAdapter(new GetCarAdapter(app(), items));
+        assertEquals("0m | 高栏", text(list.getAdapter().getView(0, null, list), R.id.car_length_and_carriage));
+        assertEquals("6.8m | -", text(list.getAdapter().getView(1, null, list), R.id.car_length_and_carriage));
     }
 
     /** The entry screen started as the take-car details start it, for this seeded purchase. */

@@ -38,7 +38,7 @@ public class MileageSettingActivityTest extends OwnerTestCase {
         finish(setting, info);
         assertEquals(View.GONE, info.findViewById(R.id.set_mileage).getVisibility());
         waitFor(() -> texts(info, R.id.tv_last_maintain_mileage).equals("82000 km"));
-        assertEquals("88000 92000 2026-10-12 10000 km", texts(info, R.id.tv_total_mileage, R.id.tv_next_maintain_mileage,
+        assertEquals("88000 km 92000 km 2026-10-12 10000 km", texts(info, R.id.tv_total_mileage, R.id.tv_next_maintain_mileage,
                 R.id.tv_last_maintain_time, R.id.tv_maintain_interval));
         back(manage);
         CarInfoActivity again = open(manage.get(), "冀A13001", CarInfoActivity.class);

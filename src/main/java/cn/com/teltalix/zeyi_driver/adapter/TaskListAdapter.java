@@ -82,9 +82,8 @@ public class TaskListAdapter extends BaseAdapter {
             holder = (Holder)view.getTag();
         }
 
-        // getRoute() has to return a route for every task, because it is dereferenced here without
-        // a check.
-        holder.predict_time.setText(String.valueOf(list.get(position).getRoute().getTotalTime()));
+        // A task without a route shows 无, as its detail screen does.
+        holder.predict_time.setText(list.get(position).getRoute()!=null ? String.valueOf(list.get(position).getRoute().getTotalTime()) : context.getString(R.string.no));
 
         if (list.get(position).getWaybillStatus() == 30) {
             if (!TextUtils.isEmpty(list.get(position).getDepartureTime())) {

@@ -401,6 +401,7 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
         OkHttpUtils.get("https://driver-api.example/api/mobile/driver/waybill", params, new OkHttpUtils.JsonCallback<GetTaskListEntity>() {
             @Override
             public void onFailure(Call call, Exception e) {
+                if (!isAdded()) return;
                 task_list.onRefreshComplete();
                 if (!isRefresh) page -= 1;
                 // An expired or displaced login is recognised by the HTTP code inside the
@@ -415,6 +416,7 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
 
             @Override
             public void onResponse(Call call, GetTaskListEntity entity) {
+                if (!isAdded()) return;
                 task_list.onRefreshComplete();
                 if (entity.isResult()) {
                     totalElements = entity.getTotalElements();

@@ -47,7 +47,10 @@ public class CapacityMarketTaskInfoActivityTest extends WaybillTestCase {
         JsonObject json = server.findById("waybills", 604).deepCopy();
         json.remove("route");
         json.addProperty("siteList", "[]");
-        Intent intent = new Intent(app(), CapacityMarketTaskInfoActivity.class).putExtra("task", new Gson().fromJson(json, Task.class));
+        Task task = new Gson().fromJson(json, Task.class);
+        View row = new TaskListAdapter(app(), Collections.singletonList(task)).getView(0, null, new FrameLayout(app()));
+        assertEquals("无", text(row, R.id.predict_time));
+        Intent intent = new Intent(app(), CapacityMarketTaskInfoActivity.class).putExtra("task", task);
         CapacityMarketTaskInfoActivity activity = Robolectric.buildActivity(CapacityMarketTaskInfoActivity.class, intent).setup().get();
         View screen = activity.getWindow().getDecorView();
         assertEquals("无 无 YD202612040004", text(screen, R.id.predict_time) + " " + text(screen, R.id.tv_line_name) + " " + text(screen, R.id.tv_task_num));

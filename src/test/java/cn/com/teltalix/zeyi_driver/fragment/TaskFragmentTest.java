@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -38,6 +39,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskFragmentTest extends WaybillListTestCase {
+
+    @Test
+    public void leavingBeforeTheListsRequestFailsCrashesNothing() throws Exception {
+        login("13800000001");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        finishRequests();
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+            throw new IOException();
+        }).build());
+        try {
+            ((PullToRefreshListView) main.get().findViewById(R.id.task_list)).pull(Mode.PULL_FROM_START);
+            while (client.dispatcher().runningCallsCount() > 0) {
+                Thread.sleep(10);   // the failure waits on the main looper until the app has been left
+            }
+            main.pause().stop().destroy();
+        } finally {
+            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void listsPagesFiltersAndOpensTheDetailOfEachCategory() throws Exception {

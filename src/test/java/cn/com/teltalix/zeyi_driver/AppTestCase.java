@@ -44,9 +44,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -96,19 +94,27 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Runs the action while the stand-in knows no session, so that its requests fail as they do
-     * without a network (HTTP 401 reaches onFailure), then lets the sessions answer again.
+     * Runs the action while every request fails as it does without a network (an IOException
+     * without message reaches onFailure), then lets the requests through again.
      */
     protected void failing(Runnable action) throws Exception {
-        Map<String, Long> sessions;
-        synchronized (server) {
-            sessions = new HashMap<>(server.sessions);
-            server.sessions.clear();
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
+            throw new IOException();
+        }).build());
+        try {
+            action.run();
+            finishRequests();
+        } finally {
+            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
         }
-        action.run();
-        finishRequests();
-        synchronized (server) {
-            server.sessions.putAll(sessions);
+    }
+
+    /** Waits until the running requests have ended, leaving their answers queued on the main looper. */
+    protected static void requestsEnded() {
+        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
+        while (client.dispatcher().runningCallsCount() > 0) {
+            Thread.yield();
         }
     }
 

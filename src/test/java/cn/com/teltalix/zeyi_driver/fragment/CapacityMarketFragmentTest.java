@@ -130,12 +130,12 @@ public class CapacityMarketFragmentTest extends WaybillListTestCase {
     public void leavingBeforeTheTabsRequestFailsCrashesNothing() throws Exception {
         login("13800000001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        CapacityMarketFragment tab = tab(main.get());
         finishRequests();
         failing(() -> {
-            synchronized (server) {   // the stand-in answers once the app has been left
-                tab(main.get());
-                main.pause().stop().destroy();
-            }
+            ((PullToRefreshListView) tab.getView().findViewById(R.id.task_list)).pull(Mode.PULL_FROM_START);
+            requestsEnded();   // the failure waits on the main looper until the app has been left
+            main.pause().stop().destroy();
         });
     }
 }

@@ -26,13 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
-
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -45,20 +41,11 @@ public class TaskFragmentTest extends WaybillListTestCase {
         login("13800000001");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         finishRequests();
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
-        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
-            throw new IOException();
-        }).build());
-        try {
+        failing(() -> {
             ((PullToRefreshListView) main.get().findViewById(R.id.task_list)).pull(Mode.PULL_FROM_START);
-            while (client.dispatcher().runningCallsCount() > 0) {
-                Thread.sleep(10);   // the failure waits on the main looper until the app has been left
-            }
+            requestsEnded();   // the failure waits on the main looper until the app has been left
             main.pause().stop().destroy();
-        } finally {
-            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        });
     }
 
     @Test
@@ -112,16 +99,8 @@ public class TaskFragmentTest extends WaybillListTestCase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.task_list);
         waitFor(() -> ids(list).size() == 10);
-        OkHttpClient client = ReflectionHelpers.getField(OkHttpUtils.getInstance(), "client");
-        ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client.newBuilder().addInterceptor(chain -> {
-            throw new IOException();
-        }).build());
-        try {
-            list.pull(Mode.PULL_FROM_END);
-            waitForToast("请求失败，请检查网络");
-        } finally {
-            ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
-        }
+        failing(() -> list.pull(Mode.PULL_FROM_END));
+        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
         list.pull(Mode.PULL_FROM_END);
         waitFor(() -> ids(list).size() == 11);
     }

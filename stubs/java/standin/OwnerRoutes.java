@@ -61,7 +61,7 @@ class OwnerRoutes {
                 if (name.startsWith("trailer") && !name.equals("trailerLicense")) {
                     name = Character.toLowerCase(name.charAt(7)) + name.substring(8);
                 }
-                (ofTrailer ? trailer : head).addProperty(name, param.getValue().get(0));
+                put(ofTrailer ? trailer : head, name, param.getValue());
             }
             return link(head, trailer);
         });
@@ -210,12 +210,23 @@ class OwnerRoutes {
         return truck;
     }
 
-    /** Keeps every value sent (the first of a name sent twice). */
+    /** Keeps every value sent. */
     private static JsonObject keep(JsonObject record, Request request) {
         for (Map.Entry<String, List<String>> param : request.params.entrySet()) {
-            record.addProperty(param.getKey(), param.getValue().get(0));
+            put(record, param.getKey(), param.getValue());
         }
         return record;
+    }
+
+    /**
+     * Puts the first value sent under the name; a picture field sent twice (both photos of a card,
+     * in no set order) also keeps both values under the name with an "s".
+     */
+    private static void put(JsonObject record, String name, List<String> values) {
+        record.addProperty(name, values.get(0));
+        if (values.size() > 1) {
+            record.add(name + "s", StandInServer.GSON.toJsonTree(values));
+        }
     }
 
     /** The head now pulls the trailer: each shows the other. */

@@ -154,6 +154,17 @@ public abstract class AppTestCase {
         return Collections.max(server.attachments.keySet());
     }
 
+    /** Chooses from the album for this photo a file that can't be read. */
+    protected static void unreadable(Activity screen, int id) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.png"))));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Answers the camera the screen has just started with a small image, written where it asked for it. */
     protected static void answerCamera(Activity screen) throws IOException {
         ShadowActivity.IntentForResult camera = shadowOf(screen).getNextStartedActivityForResult();

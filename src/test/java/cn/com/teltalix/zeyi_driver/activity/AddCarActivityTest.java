@@ -1,9 +1,6 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.Looper;
 
 import cn.com.teltalix.zeyi_driver.R;
 
@@ -12,10 +9,8 @@ import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -80,8 +75,13 @@ public class AddCarActivityTest extends OwnerTestCase {
         assertEquals("请上传挂车行驶证照片", ShadowToast.getTextOfLatestToast());
         papers(add, R.id.img_trailer_default11, R.id.img_trailer_default22, R.id.ll_trailer_xingshi, R.id.ll_trailer_yunshu);
         JsonPrimitive insurance = insurance(add, R.id.img_trailer_default3, R.id.ll_trailer_baoxian);
+        JsonPrimitive licence = new JsonPrimitive(String.valueOf(photo(add, R.id.img_default1)));
+        JsonPrimitive headInsurance = insurance(add, R.id.img_default3, R.id.ll_baoxian);
         add.findViewById(R.id.submit).performClick();
         waitForToast("添加车头和挂车成功");
+        JsonObject head = server.find("trucks", "license", "冀A13103");
+        assertTrue(head.getAsJsonArray("vehicleLicensePics").contains(licence));
+        assertEquals(headInsurance, head.get("vehicleInsurancePic"));
         JsonObject trailer = server.find("trailers", "trailerLicense", "冀A1317挂");
         assertEquals("13.5 高栏 33 88 冀A13103", fields(trailer, "length", "carriageType", "load", "volume")
                 + " " + trailer.getAsJsonObject("truck").get("license").getAsString());
@@ -89,15 +89,15 @@ public class AddCarActivityTest extends OwnerTestCase {
         assertEquals("冀A1317挂", server.find("trucks", "license", "冀A13103").getAsJsonObject("trailer").get("trailerLicense").getAsString());
         listedFirst(manage, add, "冀A13103");
 
-        // The head, added without an insurance card, gets one when edited.
+        // The head's insurance card gets a new main side when edited.
         CarHeadAndTrailerInfoActivity both = open(manage.get(), "冀A13103", CarHeadAndTrailerInfoActivity.class);
         both.findViewById(R.id.tv_manage).performClick();
         pick(R.id.select_item_list, 0);
         AddHeadActivity edit = next(AddHeadActivity.class);
-        JsonPrimitive headInsurance = insurance(edit, R.id.img_default3, R.id.ll_baoxian);
+        JsonPrimitive newInsurance = insurance(edit, R.id.img_default3, R.id.ll_baoxian);
         edit.findViewById(R.id.submit).performClick();
         waitForToast("修改车头成功");
-        assertEquals(headInsurance, server.find("trucks", "license", "冀A13103").get("vehicleInsurancePic"));
+        assertTrue(server.find("trucks", "license", "冀A13103").getAsJsonArray("vehicleInsurancePics").contains(newInsurance));
         finish(edit, both);
         back(manage);
         manage.get().findViewById(R.id.tv_trailer).performClick();
@@ -152,16 +152,6 @@ public class AddCarActivityTest extends OwnerTestCase {
         JsonPrimitive id = new JsonPrimitive(String.valueOf(photo(add, photo)));
         date(add, end);
         return id;
-    }
-
-    /** Chooses from the album for this photo a file that can't be read. */
-    private static void unreadable(Activity add, int photo) {
-        add.findViewById(photo).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent album = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("no-such-photo.png"))));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Back on car management, the list showing reloads with the one added first. */

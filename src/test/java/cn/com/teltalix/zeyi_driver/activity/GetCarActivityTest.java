@@ -2,7 +2,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -25,12 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -297,11 +294,7 @@ public class GetCarActivityTest extends AppTestCase {
         login(DRIVER);
         for (Activity activity : new Activity[]{entry(GetTruckCarActivity.class, 501), entry(GetTruckHeadActivity.class, 502),
                 entry(GetTruckTrailerActivity.class, 503)}) {
-            activity.findViewById(R.id.img_default4).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-            Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-            shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.png"))));
+            unreadable(activity, R.id.img_default4);
             assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
 
             ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);

@@ -3,9 +3,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,11 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -139,12 +133,7 @@ public class MaintenanceListActivityTest extends AppTestCase {
         edit.findViewById(R.id.submit).performClick();
         assertEquals("请填写至少一项项目和费用", ShadowToast.getTextOfLatestToast());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        edit.findViewById(R.id.img_maintenance).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/no/such/photo.png"))));
+        unreadable(edit, R.id.img_maintenance);
         assertEquals("选择失败，请重新选择", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertTrue(server.findById("maintenances", 301).get("content").getAsString().contains("\"60\""));

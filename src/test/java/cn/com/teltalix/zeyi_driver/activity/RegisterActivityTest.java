@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -22,12 +21,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -125,12 +122,7 @@ public class RegisterActivityTest extends PickerTestCase {
     @Test
     public void anUnreadablePictureIsReportedAndNotUploaded() {
         int attachments = server.attachments.size();
-        activity.findViewById(R.id.img_default11).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Intent album = shadowOf(activity).getNextStartedActivityForResult().intent;
-        Uri missing = Uri.fromFile(new File(app().getCacheDir(), "missing.png"));
-        shadowOf(activity).receiveResult(album, Activity.RESULT_OK, new Intent().setData(missing));
+        unreadable(activity, R.id.img_default11);
         assertEquals("操作失败，请重试", ShadowToast.getTextOfLatestToast());
         assertEquals(attachments, server.attachments.size());
     }

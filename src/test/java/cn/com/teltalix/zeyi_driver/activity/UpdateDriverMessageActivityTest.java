@@ -46,6 +46,8 @@ public class UpdateDriverMessageActivityTest extends AppTestCase {
         assertEquals(edit.getString(R.string.jiashiPhotoIsNotupload), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertFalse(server.findById("drivers", 5).has("drivingLicensePic"));
+        unreadable(edit, R.id.img_default1);
+        assertEquals("选择失败，请重新选择", ShadowToast.getTextOfLatestToast());
 
         type(edit, R.id.ed_name, "孙志刚");
         type(edit, R.id.ed_CarNum, "41010219870707123X");

@@ -23,6 +23,8 @@ import cn.com.teltalix.zeyi_driver.net.OkHttpUtils;
 import cn.com.teltalix.zeyi_driver.utils.SharedPre;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import okhttp3.OkHttpClient;
 
@@ -108,6 +110,12 @@ public abstract class AppTestCase {
         } finally {
             ReflectionHelpers.setField(OkHttpUtils.getInstance(), "client", client);
         }
+    }
+
+    /** Pulls this list up once while requests fail, and then again, as a user retries the page that failed. */
+    protected void pullUpFailingThenAgain(PullToRefreshListView list) throws Exception {
+        failing(() -> list.pull(Mode.PULL_FROM_END));
+        list.pull(Mode.PULL_FROM_END);
     }
 
     /** Waits until the running requests have ended, leaving their answers queued on the main looper. */

@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import cn.com.teltalix.zeyi_driver.R;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -90,8 +89,7 @@ public class CarInfoActivityTest extends OwnerTestCase {
         ListView trailers = ((PullToRefreshListView) bind.findViewById(R.id.car_trailer_list)).getRefreshableView();
         waitFor(() -> trailers.getCount() == 6);
         PullToRefreshListView pull = (PullToRefreshListView) bind.findViewById(R.id.car_trailer_list);
-        failing(() -> pull.pull(Mode.PULL_FROM_END));
-        pull.pull(Mode.PULL_FROM_END);
+        pullUpFailingThenAgain(pull);
         waitFor(() -> trailers.getCount() > 6);
         type(bind, R.id.driver_phone, "1315");
         bind.findViewById(R.id.tv_search).performClick();

@@ -59,9 +59,7 @@ public class MessageCenterListActivityTest extends AppTestCase {
         PullToRefreshListView pull = (PullToRefreshListView) open(1).findViewById(R.id.message_list);
         ListView list = pull.getRefreshableView();
         waitFor(() -> list.getCount() - 1 == 10);
-        failing(() -> pull.pull(Mode.PULL_FROM_END));
-        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
-        pull.pull(Mode.PULL_FROM_END);
+        pullUpFailingThenAgain(pull);
         waitFor(() -> list.getCount() - 1 == 12);
         assertEquals("保养提醒", title(list, 11));
     }

@@ -29,6 +29,13 @@ abstract class PickerTestCase extends AppTestCase {
         waitFor(() -> rows(activity) == expected);
     }
 
+    /** A pull-up that failed and the next one: the next one brings the failed page's rows (12 in all). */
+    void loadsTheFailedPageOnTheNextPullUp(Activity activity) throws Exception {
+        waitFor(() -> rows(activity) == 10);
+        pullUpFailingThenAgain(activity.findViewById(R.id.message_list));
+        waitFor(() -> rows(activity) == 12);
+    }
+
     /** Pulls up until all rows show, searches a name, taps one of the rows found and reads the result. */
     Intent pageThenPick(Activity activity, int total, String name, int found, int tapped) throws Exception {
         PullToRefreshListView list = activity.findViewById(R.id.message_list);

@@ -60,9 +60,7 @@ public class SchedulingTaskListActivityTest extends AppTestCase {
         ActivityController<SchedulingTaskListActivity> controller = Robolectric.buildActivity(SchedulingTaskListActivity.class).setup();
         PullToRefreshListView list = (PullToRefreshListView) controller.get().findViewById(R.id.task_list);
         waitFor(() -> numbers(controller.get()).size() == 10);
-        failing(() -> list.pull(Mode.PULL_FROM_END));
-        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
-        list.pull(Mode.PULL_FROM_END);
+        pullUpFailingThenAgain(list);
         waitFor(() -> numbers(controller.get()).size() == 12);
 
         SchedulingTaskInfoActivity info = open(controller, "DD2026110603");

@@ -11,12 +11,10 @@ import cn.com.teltalix.zeyi_driver.net.OkHttpUtils;
 import cn.com.teltalix.zeyi_driver.net.bean.CarListMessage;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,9 +61,7 @@ public class SelectCarActivityTest extends AppTestCase {
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.car_list);
         ListView list = pull.getRefreshableView();
         waitFor(() -> list.getCount() - 1 == 10);
-        failing(() -> pull.pull(Mode.PULL_FROM_END));
-        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
-        pull.pull(Mode.PULL_FROM_END);
+        pullUpFailingThenAgain(pull);
         waitFor(() -> list.getCount() - 1 == 12);
     }
 

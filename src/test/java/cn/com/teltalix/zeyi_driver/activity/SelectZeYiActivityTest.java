@@ -5,12 +5,10 @@ import android.widget.ListView;
 import cn.com.teltalix.zeyi_driver.R;
 import cn.com.teltalix.zeyi_driver.net.bean.ZeYiMessage;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -45,12 +43,6 @@ public class SelectZeYiActivityTest extends PickerTestCase {
 
     @Test
     public void aFailedPullUpLoadsItsPageOnTheNextOne() throws Exception {
-        SelectZeYiActivity activity = Robolectric.buildActivity(SelectZeYiActivity.class).setup().get();
-        PullToRefreshListView pull = activity.findViewById(R.id.message_list);
-        waitFor(() -> rows(activity) == 10);
-        failing(() -> pull.pull(Mode.PULL_FROM_END));
-        assertEquals("请求失败，请检查网络", ShadowToast.getTextOfLatestToast());
-        pull.pull(Mode.PULL_FROM_END);
-        waitFor(() -> rows(activity) == 12);
+        loadsTheFailedPageOnTheNextPullUp(Robolectric.buildActivity(SelectZeYiActivity.class).setup().get());
     }
 }

@@ -9,7 +9,6 @@ import cn.com.teltalix.zeyi_driver.net.bean.Task;
 import cn.com.teltalix.zeyi_driver.net.bean.TaskBindTrailer;
 
 import com.google.gson.JsonObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -89,8 +88,7 @@ public class TaskBindTrailerActiviyTest extends WaybillTestCase {
         ListView list = pull.getRefreshableView();
         waitFor(() -> list.getAdapter().getCount() == 10 + 1);
 
-        failing(() -> pull.pull(Mode.PULL_FROM_END));
-        pull.pull(Mode.PULL_FROM_END);
+        pullUpFailingThenAgain(pull);
         waitFor(() -> list.getAdapter().getCount() == 11 + 1);
         assertEquals("豫B2311挂", ((TaskBindTrailer) list.getItemAtPosition(11)).getTrailerLicense());
     }

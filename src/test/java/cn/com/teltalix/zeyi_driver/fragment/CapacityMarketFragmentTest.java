@@ -104,8 +104,7 @@ public class CapacityMarketFragmentTest extends WaybillListTestCase {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             PullToRefreshListView list = (PullToRefreshListView) tab(main).getView().findViewById(R.id.task_list);
             waitFor(() -> ids(list).size() == 10);
-            failing(() -> list.pull(Mode.PULL_FROM_END));
-            list.pull(Mode.PULL_FROM_END);
+            pullUpFailingThenAgain(list);
             waitFor(() -> ids(list).size() == 11);
 
             main.findViewById(R.id.tv_capacity_market).performClick();
@@ -113,8 +112,7 @@ public class CapacityMarketFragmentTest extends WaybillListTestCase {
             CapacityMarketTaskListActivity market = Robolectric.buildActivity(CapacityMarketTaskListActivity.class, next).setup().get();
             PullToRefreshListView rows = (PullToRefreshListView) market.findViewById(R.id.task_list);
             waitFor(() -> ids(rows).size() == 10);
-            failing(() -> rows.pull(Mode.PULL_FROM_END));
-            rows.pull(Mode.PULL_FROM_END);
+            pullUpFailingThenAgain(rows);
             waitFor(() -> ids(rows).size() == 11);
         } finally {
             finishRequests();

@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -232,7 +231,7 @@ public class CapacityMarketTaskListActivity extends BActivity implements View.On
                     T.show(context, "线路站点信息错误，暂不可操作");
                 } else {
                     Intent intent = new Intent(context, CapacityMarketTaskInfoActivity.class);
-                    intent.putExtra("task", (Parcelable) list.get(position - 1));
+                    intent.putExtra("task", list.get(position - 1));
                     startActivity(intent);
                 }
             }

@@ -104,9 +104,9 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
         tv_road_city1 = (TextView) findViewById(R.id.tv_road_city1);
         tv_road_city2 = (TextView) findViewById(R.id.tv_road_city2);
         tv_start_city = (TextView) findViewById(R.id.tv_start_city);
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
-        v3 = (View) findViewById(R.id.v3);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
+        v3 = findViewById(R.id.v3);
         btn_type = (Button) findViewById(R.id.btn_type);
         btn_load_thing = (Button) findViewById(R.id.btn_load_thing);
         receipt = (Button) findViewById(R.id.receipt);

@@ -135,9 +135,9 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
         tv_road_city2 = (TextView) findViewById(R.id.tv_road_city2);
         tv_start_city = (TextView) findViewById(R.id.tv_start_city);
 
-        v1 = (View) findViewById(R.id.v1);
-        v2 = (View) findViewById(R.id.v2);
-        v3 = (View) findViewById(R.id.v3);
+        v1 = findViewById(R.id.v1);
+        v2 = findViewById(R.id.v2);
+        v3 = findViewById(R.id.v3);
 
         ll_check_photo = (LinearLayout) findViewById(R.id.ll_check_photo);
 

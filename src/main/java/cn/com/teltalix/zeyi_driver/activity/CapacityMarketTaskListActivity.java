@@ -289,8 +289,8 @@ public class CapacityMarketTaskListActivity extends BActivity implements View.On
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; the request codes 1 and 2 are the ones passed to selectCity.
-        if (resultCode == -1) {
+        // The request codes 1 and 2 are the ones passed to selectCity.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:     //出发城市
                     if (data != null)

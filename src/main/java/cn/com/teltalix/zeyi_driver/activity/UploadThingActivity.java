@@ -192,9 +192,9 @@ public class UploadThingActivity extends BActivity implements View.OnClickListen
                 if (type == 0) {
                     T.show(context, "请选择事件类型");
                 } else {
-                    // 6 is QITA, so only the "other" event type may be submitted without a first
+                    // Only QITA, the "other" event type, may be submitted without a first
                     // photo. Every other type needs oneId set by a successful upload.
-                    if (type != 6 && oneId == -1) {
+                    if (type != QITA && oneId == -1) {
                         T.show(context, "请上传第一张照片");
                     } else {
                         bindEventThing();

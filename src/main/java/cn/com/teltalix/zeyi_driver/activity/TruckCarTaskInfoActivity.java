@@ -1170,8 +1170,8 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
             if(!TextUtils.isEmpty(task.getDepartureTime())){
                 // In transit, this shows the minutes since departure. Example: departure 10:00:00
                 // and now 11:30:00 give 5 400 000 ms, so 90.
-                int i=(int)(System.currentTimeMillis()-DateCompute.stringToDate(task.getDepartureTime(),"yyyy-MM-dd HH:mm:ss").getTime())/1000/60;
-                yet_time.setText(String.valueOf(i));
+                int yetTime=(int)(System.currentTimeMillis()-DateCompute.stringToDate(task.getDepartureTime(),"yyyy-MM-dd HH:mm:ss").getTime())/1000/60;
+                yet_time.setText(String.valueOf(yetTime));
             }else{
                 yet_time.setText("0");
             }
@@ -1179,8 +1179,8 @@ public class TruckCarTaskInfoActivity extends BActivity implements View.OnClickL
             if(!TextUtils.isEmpty(task.getDepartureTime())&&!TextUtils.isEmpty(task.getSignTime())){
                 // After transit, this shows whole hours from departure to sign time, truncated.
                 // Example: 10:00:00 to 15:30:00 gives 19 800 000 ms, so 5.
-                int j=(int) (DateCompute.stringToDate(task.getSignTime(),"yyyy-MM-dd HH:mm:ss").getTime()-DateCompute.stringToDate(task.getDepartureTime(),"yyyy-MM-dd HH:mm:ss").getTime())/1000/60/60;
-                yet_time.setText(String.valueOf(j));
+                int yetTime=(int) (DateCompute.stringToDate(task.getSignTime(),"yyyy-MM-dd HH:mm:ss").getTime()-DateCompute.stringToDate(task.getDepartureTime(),"yyyy-MM-dd HH:mm:ss").getTime())/1000/60/60;
+                yet_time.setText(String.valueOf(yetTime));
             }else{
                 yet_time.setText("0");
             }

@@ -189,8 +189,8 @@ public class TruckCarsTaskInfoActivity extends BActivity implements View.OnClick
             case R.id.phone:
                 // ACTION_DIAL only opens the dialer with the number filled in, so no call
                 // permission is needed.
-                Uri parse = Uri.parse("tel:" + task.getPartner().getTel());
-                Intent intent = new Intent(Intent.ACTION_DIAL, parse);
+                Uri uri = Uri.parse("tel:" + task.getPartner().getTel());
+                Intent intent = new Intent(Intent.ACTION_DIAL, uri);
                 context.startActivity(intent);
                 break;
             case R.id.location:

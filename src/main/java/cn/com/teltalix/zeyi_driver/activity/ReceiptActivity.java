@@ -243,9 +243,9 @@ public class ReceiptActivity extends BActivity implements View.OnClickListener, 
                 mImageChoose.capture(30, receiptUri);
                 break;
             case 2:// 相册
-                Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                i.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(i, 20);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, 20);
                 break;
             default:
                 break;

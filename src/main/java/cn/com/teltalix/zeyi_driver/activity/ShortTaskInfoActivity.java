@@ -910,7 +910,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
      */
     private void imageProcess(Uri uri) {
         try {
-            Bitmap bitmap_tmp = BitmapHelper.resizeImage(context, uri);
+            Bitmap bitmap = BitmapHelper.resizeImage(context, uri);
             Uri saveUri = null;
             switch (imgType) {
                 case IMGDEPARTUREPHOTO:
@@ -920,7 +920,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
                     saveUri = signPhotoUri;
                     break;
             }
-            if (BitmapHelper.saveBitmap(saveUri, bitmap_tmp)) {
+            if (BitmapHelper.saveBitmap(saveUri, bitmap)) {
                 uploadImage(saveUri);
             }
 

@@ -799,8 +799,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
                             // The local sign time uses the same pattern that showData parses, so
                             // the elapsed minutes can be shown without reloading the task. The two
                             // patterns must change together.
-                            String newTime = DateCompute.getNewTime("yyyy-MM-dd HH:mm:ss");
-                            task.setSignTime(newTime);
+                            task.setSignTime(DateCompute.getNewTime("yyyy-MM-dd HH:mm:ss"));
                         } else {
                             task.setWaybillStatus(30);
                             btn_type.setText("发运");
@@ -810,8 +809,7 @@ public class ShortTaskInfoActivity extends BActivity implements View.OnClickList
                         // departureTime, which showData and the map screen use as the trip start.
                         task.setWaybillStatus(30);
                         if (siteOrder == taskNodes.get(0).getSiteOrder()) {
-                            String newTime = DateCompute.getNewTime("yyyy-MM-dd HH:mm:ss");
-                            task.setDepartureTime(newTime);
+                            task.setDepartureTime(DateCompute.getNewTime("yyyy-MM-dd HH:mm:ss"));
                         }
                         btn_type.setText("到达");
                         for (int i = 0; i < taskNodes.size(); i++) {

@@ -809,7 +809,6 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
 
     @Override
     public void closeKeyboard() {
-        BActivity context = this.context;
         // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is hidden only
         // when an input method is active and some view holds focus.
         InputMethodManager manager = (InputMethodManager) getSystemService("input_method");

@@ -1,5 +1,7 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -130,7 +132,7 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
             public void doAfterDenied(String... permission) {
                 Logger.d("授权失败");
             }
-        }, "android.permission.CAMERA");
+        }, Manifest.permission.CAMERA);
     }
 
     public void initView() {
@@ -809,9 +811,8 @@ public class AddHeadActivity extends BActivity implements View.OnClickListener, 
 
     @Override
     public void closeKeyboard() {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE. The keyboard is hidden only
-        // when an input method is active and some view holds focus.
-        InputMethodManager manager = (InputMethodManager) getSystemService("input_method");
+        // The keyboard is hidden only when an input method is active and some view holds focus.
+        InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         boolean isOpen = manager.isActive();
         View focus = getCurrentFocus();
         if (isOpen && focus != null) {

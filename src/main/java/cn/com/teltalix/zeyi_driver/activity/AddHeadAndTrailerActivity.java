@@ -1,6 +1,7 @@
 package cn.com.teltalix.zeyi_driver.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -1179,8 +1180,7 @@ public class AddHeadAndTrailerActivity extends BActivity implements View.OnClick
     @Override
     public void closeKeyboard() {
         //得到InputMethodManager的实例
-        BActivity context = this;
-        InputMethodManager imm = (InputMethodManager) getSystemService(context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         View focus = getCurrentFocus();
         // getCurrentFocus returns null when no view has focus. In that case there is no window
         // token to hide the keyboard from.

@@ -417,7 +417,7 @@ public class AddOwnerActivity extends BActivity implements View.OnClickListener,
 
     private void imageProcess(Uri uri){
         try {
-            Bitmap bitmap; bitmap = BitmapHelper.resizeImage(context, uri);
+            Bitmap bitmap = BitmapHelper.resizeImage(context, uri);
 
             Uri imgUri=null;
             switch (imageType){

@@ -726,11 +726,11 @@ public class AddOwnerUpgradeActivity extends BActivity implements View.OnClickLi
             // saved owner name and phone, then closes this screen.
             switch (id) {
                 case 0:
-                    Intent headTrailer = new Intent(context, AddCarActivity.class);
-                    headTrailer.putExtra("isRegister", true);
-                    headTrailer.putExtra("ownerName", ownerName);
-                    headTrailer.putExtra("ownerPhone", ownerPhone);
-                    startActivity(headTrailer);
+                    Intent car = new Intent(context, AddCarActivity.class);
+                    car.putExtra("isRegister", true);
+                    car.putExtra("ownerName", ownerName);
+                    car.putExtra("ownerPhone", ownerPhone);
+                    startActivity(car);
                     finish();
                     break;
                 case 1:

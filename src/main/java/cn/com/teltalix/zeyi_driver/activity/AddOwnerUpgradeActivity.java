@@ -539,10 +539,10 @@ public class AddOwnerUpgradeActivity extends BActivity implements View.OnClickLi
     }
 
     /**
-     * True only when time1 is strictly later than time2. Equal times return false.
+     * True only when checkTime is strictly later than currentTime. Equal times return false.
      */
-    public boolean isOk(long time1, long time2) {
-        if (time1 - time2 > 0)
+    public boolean isOk(long checkTime, long currentTime) {
+        if (checkTime - currentTime > 0)
             return true;
         else
             return false;

@@ -46,11 +46,6 @@ import okhttp3.Call;
  */
 public class GetTruckHeadActivity extends BActivity implements View.OnClickListener, ImageChooseFragment.OnFragmentInteractionListener {
 
-    /**
-     * These values are also written as bare literals 1 to 8 in the switches of
-     * onClickIdentifyPhoto, onFragmentInteraction, onActivityResult, imageProcess and uploadImage,
-     * so renumbering them here breaks every photo slot.
-     */
     private final static int IMGXINGSHI = 1, IMGYUNSHU = 2, IMGBAOXIAN = 3, IMGZHENGMIAN = 4, IMGZUOCE = 5, IMGYOUCE = 6,
             IMGBEIMIAN = 7,IMGJIAOJIE= 8;
     private final static int TIMEXINGSHI = 1, TIMEYUNSHU = 2, TIMEBAOXIAN = 3;
@@ -353,49 +348,49 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
             return;
         } else {
             switch (type) {
-                case 1:
+                case IMGXINGSHI:
                     if (xingshiUri == null) {
                         xingshiUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "xingshi.jpeg"));
                     }
                     break;
-                case 2:
+                case IMGYUNSHU:
                     if (yunshuUri == null) {
                         yunshuUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "yunshu.jpeg"));
                     }
                     break;
-                case 3:
+                case IMGBAOXIAN:
                     if (baoxianUri == null) {
                         baoxianUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "baoxian.jpeg"));
                     }
                     break;
-                case 4:
+                case IMGZHENGMIAN:
                     if (zhengmianUri == null) {
                         zhengmianUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "zhengmian.jpeg"));
                     }
                     break;
-                case 5:
+                case IMGZUOCE:
                     if (zuoceUri == null) {
                         zuoceUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "zuoce.jpeg"));
                     }
                     break;
-                case 6:
+                case IMGYOUCE:
                     if (youceUri == null) {
                         youceUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "youce.jpeg"));
                     }
                     break;
-                case 7:
+                case IMGBEIMIAN:
                     if (beimianUri == null) {
                         beimianUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "beimian.jpeg"));
                     }
                     break;
-                case 8:
+                case IMGJIAOJIE:
                     if (jiaojieUri == null) {
                         jiaojieUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator +
                                 "jiaojie.jpeg"));
@@ -416,30 +411,30 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
                 // change until the upload response arrives, or the id and preview land in another
                 // slot.
                 switch (imageType) {
-                    case 1:
+                    case IMGXINGSHI:
                         // 30 is the request code that onActivityResult matches to send the
                         // captured photo to imageProcess; both places must keep the same value.
                         mImageChoose.capture(30, xingshiUri);
                         break;
-                    case 2:
+                    case IMGYUNSHU:
                         mImageChoose.capture(30, yunshuUri);
                         break;
-                    case 3:
+                    case IMGBAOXIAN:
                         mImageChoose.capture(30, baoxianUri);
                         break;
-                    case 4:
+                    case IMGZHENGMIAN:
                         mImageChoose.capture(30, zhengmianUri);
                         break;
-                    case 5:
+                    case IMGZUOCE:
                         mImageChoose.capture(30, zuoceUri);
                         break;
-                    case 6:
+                    case IMGYOUCE:
                         mImageChoose.capture(30, youceUri);
                         break;
-                    case 7:
+                    case IMGBEIMIAN:
                         mImageChoose.capture(30, beimianUri);
                         break;
-                    case 8:
+                    case IMGJIAOJIE:
                         mImageChoose.capture(30, jiaojieUri);
                         break;
                 }
@@ -489,28 +484,28 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
                     break;
                 case 30:
                     switch (imageType) {
-                        case 1:
+                        case IMGXINGSHI:
                             imageProcess(xingshiUri);
                             break;
-                        case 2:
+                        case IMGYUNSHU:
                             imageProcess(yunshuUri);
                             break;
-                        case 3:
+                        case IMGBAOXIAN:
                             imageProcess(baoxianUri);
                             break;
-                        case 4:
+                        case IMGZHENGMIAN:
                             imageProcess(zhengmianUri);
                             break;
-                        case 5:
+                        case IMGZUOCE:
                             imageProcess(zuoceUri);
                             break;
-                        case 6:
+                        case IMGYOUCE:
                             imageProcess(youceUri);
                             break;
-                        case 7:
+                        case IMGBEIMIAN:
                             imageProcess(beimianUri);
                             break;
-                        case 8:
+                        case IMGJIAOJIE:
                             imageProcess(jiaojieUri);
                             break;
                     }
@@ -524,28 +519,28 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
             Bitmap bitmap = BitmapHelper.resizeImage(context,uri);
             Uri imgUri = null;
             switch (imageType) {
-                case 1:
+                case IMGXINGSHI:
                     imgUri = xingshiUri;
                     break;
-                case 2:
+                case IMGYUNSHU:
                     imgUri = yunshuUri;
                     break;
-                case 3:
+                case IMGBAOXIAN:
                     imgUri = baoxianUri;
                     break;
-                case 4:
+                case IMGZHENGMIAN:
                     imgUri = zhengmianUri;
                     break;
-                case 5:
+                case IMGZUOCE:
                     imgUri = zuoceUri;
                     break;
-                case 6:
+                case IMGYOUCE:
                     imgUri = youceUri;
                     break;
-                case 7:
+                case IMGBEIMIAN:
                     imgUri = beimianUri;
                     break;
-                case 8:
+                case IMGJIAOJIE:
                     imgUri = jiaojieUri;
                     break;
             }
@@ -579,42 +574,42 @@ public class GetTruckHeadActivity extends BActivity implements View.OnClickListe
                 if (entity.isResult()) {
                     T.show(context, getString(R.string.uploadImageSuccess));
                     switch (imageType) {
-                        case 1:
+                        case IMGXINGSHI:
                             xingshiId = entity.getData().getId();
                             ImageLoader.show(context,xingshiUri,img_default1);
                             xingshiIsUpload = true;
                             break;
-                        case 2:
+                        case IMGYUNSHU:
                             yunshuId = entity.getData().getId();
                             ImageLoader.show(context,yunshuUri,img_default2);
                             yunshuIsUpload = true;
                             break;
-                        case 3:
+                        case IMGBAOXIAN:
                             baoxianId = entity.getData().getId();
                             ImageLoader.show(context,baoxianUri,img_default3);
                             baoxianIsUpload = true;
                             break;
-                        case 4:
+                        case IMGZHENGMIAN:
                             zhengmianId = entity.getData().getId();
                             ImageLoader.show(context,zhengmianUri,img_default4);
                             zhengmianIsUpload = true;
                             break;
-                        case 5:
+                        case IMGZUOCE:
                             zuoceId = entity.getData().getId();
                             ImageLoader.show(context,zuoceUri,img_default5);
                             zuoceIsUpload = true;
                             break;
-                        case 6:
+                        case IMGYOUCE:
                             youceId = entity.getData().getId();
                             ImageLoader.show(context,youceUri,img_default6);
                             youceIsUpload = true;
                             break;
-                        case 7:
+                        case IMGBEIMIAN:
                             beimianId = entity.getData().getId();
                             ImageLoader.show(context,beimianUri,img_default7);
                             beimianIsUpload = true;
                             break;
-                        case 8:
+                        case IMGJIAOJIE:
                             jiaojieId = entity.getData().getId();
                             ImageLoader.show(context,jiaojieUri,img_default8);
                             jiaojieIsUpload = true;

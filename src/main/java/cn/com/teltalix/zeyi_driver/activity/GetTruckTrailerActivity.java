@@ -561,48 +561,47 @@ public class GetTruckTrailerActivity extends BActivity implements View.OnClickLi
         } else {
 
             switch (type) {
-                // The case values 1 to 9 equal the IMG constants set in onClick.
-                case 1://行驶证
+                case IMGXINGSHI://行驶证
                     if (xingshiUri == null) {
                         xingshiUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "xingshi.jpeg"));
                     }
                     break;
-                case 2://运输证
+                case IMGYUNSHU://运输证
                     if (yunshuUri == null) {
                         yunshuUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "yunshu.jpeg"));
                     }
                     break;
-                case 3://保险证
+                case IMGBAOXIAN://保险证
                     if (baoxianUri == null) {
                         baoxianUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "baoxian.jpeg"));
                     }
                     break;
-                case 4://正面照片
+                case IMGZHENGMIAN://正面照片
                     if (zhengmianUri == null) {
                         zhengmianUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "zhengmian.jpeg"));
                     }
                     break;
-                case 5://左侧照片
+                case IMGZUOCE://左侧照片
                     if (zuoceUri == null) {
                         zuoceUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "zuoce.jpeg"));
                     }
                     break;
-                case 6://右侧照片
+                case IMGYOUCE://右侧照片
                     if (youceUri == null) {
                         youceUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "youce.jpeg"));
                     }
                     break;
-                case 7://背面照片
+                case IMGBEIMIAN://背面照片
                     if (beimianUri == null) {
                         beimianUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "beimian.jpeg"));
                     }
                     break;
-                case 8://挂车平板交接单
+                case IMGJIAOJIEPB://挂车平板交接单
                     if (jiaojiepbUri == null) {
                         jiaojiepbUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "jiaojiepb.jpeg"));
                     }
                     break;
-                case 9://挂车厢体交接单
+                case IMGJIAOJIEXT://挂车厢体交接单
                     if (jiaojiextUri == null) {
                         jiaojiextUri = Uri.fromFile(new File(SDCardUtils.getTempDir() + File.separator + "jiaojiext.jpeg"));
                     }

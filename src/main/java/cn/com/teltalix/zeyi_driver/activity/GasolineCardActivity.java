@@ -2,7 +2,6 @@ package cn.com.teltalix.zeyi_driver.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -69,7 +68,7 @@ public class GasolineCardActivity extends BActivity implements View.OnClickListe
                         Intent intent = new Intent(context,GasolineCardInfoActivity.class);
                         // The pull-to-refresh list counts its own header row in the position, so
                         // position 1 is oilCardList index 0.
-                        intent.putExtra("oilCard",(Parcelable) oilCardList.get(position-1));
+                        intent.putExtra("oilCard",oilCardList.get(position-1));
                         startActivity(intent);
                     }
                 });

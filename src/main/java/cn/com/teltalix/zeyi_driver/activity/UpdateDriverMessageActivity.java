@@ -339,27 +339,27 @@ public class UpdateDriverMessageActivity extends BActivity implements View.OnCli
                 finish();
                 break;
             case R.id.img_default1:
-                imgType = 1;
+                imgType = IMGJIASHI;
                 onClickIdentifyPhoto(imgType);
                 break;
             case R.id.img_default2:
-                imgType = 2;
+                imgType = IMGCONGYE;
                 onClickIdentifyPhoto(imgType);
                 break;
             case R.id.img_default3:
-                imgType = 3;
+                imgType = IMGSHENFEN;
                 onClickIdentifyPhoto(imgType);
                 break;
             case R.id.img_default11:
-                imgType = 4;
+                imgType = IMGJIASHITWO;
                 onClickIdentifyPhoto(imgType);
                 break;
             case R.id.img_default22:
-                imgType = 5;
+                imgType = IMGCONGYETWO;
                 onClickIdentifyPhoto(imgType);
                 break;
             case R.id.img_default33:
-                imgType = 6;
+                imgType = IMGSHENFENTWO;
                 onClickIdentifyPhoto(imgType);
                 break;
             case R.id.add_advantage_line:
@@ -404,12 +404,12 @@ public class UpdateDriverMessageActivity extends BActivity implements View.OnCli
             // date field the picker will update.
             case R.id.ll_jaishi:
                 closeKeyboard();
-                type = 1;
+                type = JIASHI;
                 showTimePicker((Date) jiashi_time.getTag());
                 break;
             case R.id.ll_congye:
                 closeKeyboard();
-                type = 2;
+                type = CONGYE;
                 showTimePicker((Date) congye_time.getTag());
                 break;
             case R.id.tv_user_protocol: {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -125,7 +124,7 @@ public class MessageCenterListActivity extends BActivity implements View.OnClick
                 Intent intent = new Intent(context, MessageCenterInfoActivity.class);
                 // The pull-to-refresh list counts its header row as position 0, so i - 1 is the
                 // index into list.
-                intent.putExtra("data", (Parcelable) list.get(i - 1));
+                intent.putExtra("data", list.get(i - 1));
                 startActivity(intent);
             }
         });

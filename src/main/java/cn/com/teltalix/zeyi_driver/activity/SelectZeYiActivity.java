@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -99,7 +98,7 @@ public class SelectZeYiActivity extends BActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 // The pull-to-refresh list counts its header row as position 0, so entry i of
                 // lists sits at position i + 1.
-                intent.putExtra("messageInfo", (Parcelable) lists.get(position-1));
+                intent.putExtra("messageInfo", lists.get(position-1));
                 setResult(RESULT_OK,intent);
                 finish();
             }

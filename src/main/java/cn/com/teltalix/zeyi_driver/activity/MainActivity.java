@@ -98,15 +98,15 @@ public class MainActivity extends BActivity {
         checkPermission();
 
         //启动守护服务
-        Intent IntegrationSignAgent_Intent = new Intent(context, StrongService.class);
+        Intent strongServiceIntent = new Intent(context, StrongService.class);
         // If no driver ID is stored, "0" is passed. These are the values LoginActivity saves after
         // a driver login.
-        IntegrationSignAgent_Intent.putExtra("userId", String.valueOf(SharedPre.getLong(context, "driverId", 0)));
-        IntegrationSignAgent_Intent.putExtra("token", SharedPre.getString(context, "driverToken", ""));
+        strongServiceIntent.putExtra("userId", String.valueOf(SharedPre.getLong(context, "driverId", 0)));
+        strongServiceIntent.putExtra("token", SharedPre.getString(context, "driverToken", ""));
         // Forwards the flag LoginActivity sets after a successful login. The flag is false when
         // this screen is started any other way.
-        IntegrationSignAgent_Intent.putExtra("isRestart", getIntent().getBooleanExtra("isRestart", false));
-        startService(IntegrationSignAgent_Intent);
+        strongServiceIntent.putExtra("isRestart", getIntent().getBooleanExtra("isRestart", false));
+        startService(strongServiceIntent);
 
         getDriverInfo();
     }

@@ -98,13 +98,13 @@ public class WelActivity extends BActivity {
             }
 
             @Override
-            public void onResponse(Call call, CheckVersionEntity object) {
-                if (object.isResult()) {
-                    if (object.getData() != null) {
-                        versionData = object.getData();
+            public void onResponse(Call call, CheckVersionEntity entity) {
+                if (entity.isResult()) {
+                    if (entity.getData() != null) {
+                        versionData = entity.getData();
                         // 31 is the version code of this build
                         if (31 < versionData.getVersionCode()) {
-                            showAlertDialog(object.getData());
+                            showAlertDialog(entity.getData());
                         } else {
                             startTimer();
                         }

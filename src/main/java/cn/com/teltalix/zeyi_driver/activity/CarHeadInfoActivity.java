@@ -196,21 +196,21 @@ public class CarHeadInfoActivity extends BActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(Call call, GetIntervalMaintenanceDataEntity obj) {
-                if(obj.isResult()){
+            public void onResponse(Call call, GetIntervalMaintenanceDataEntity entity) {
+                if(entity.isResult()){
 
-                    if((obj.getData() != null) && (obj.getData().getId() > 0)){
-                        tv_last_maintain_mileage.setText(obj.getData().getMileage() + " km");
-                        if(!TextUtils.isEmpty(obj.getData().getOccurrenceDate())){
-                            tv_last_maintain_time.setText(obj.getData().getOccurrenceDate());
+                    if((entity.getData() != null) && (entity.getData().getId() > 0)){
+                        tv_last_maintain_mileage.setText(entity.getData().getMileage() + " km");
+                        if(!TextUtils.isEmpty(entity.getData().getOccurrenceDate())){
+                            tv_last_maintain_time.setText(entity.getData().getOccurrenceDate());
                         }
-                        tv_maintain_interval.setText(obj.getData().getIntervalMileage() + " km");
+                        tv_maintain_interval.setText(entity.getData().getIntervalMileage() + " km");
                     }
 
 
 
                 }else{
-                    T.show(context,obj.getMessage());
+                    T.show(context,entity.getMessage());
                 }
             }
         });
@@ -541,16 +541,16 @@ public class CarHeadInfoActivity extends BActivity implements View.OnClickListen
             }
 
             @Override
-            public void onResponse(Call call, BaseEntity obj) {
+            public void onResponse(Call call, BaseEntity entity) {
 
                 cancelDialog();
 
-                if (obj.isResult()) {
+                if (entity.isResult()) {
                     T.show(context, getString(R.string.deleteCarHeadSuccess));
                     CarManageFragment.isRefreshed = true;
                     CarHeadInfoActivity.this.finish();
                 } else {
-                    T.show(context, obj.getMessage());
+                    T.show(context, entity.getMessage());
                 }
             }
         });

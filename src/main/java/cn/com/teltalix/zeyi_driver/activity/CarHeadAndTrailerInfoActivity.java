@@ -368,15 +368,15 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                 // A bound primary driver leads to the unbind dialog; no primary driver leads to
                 // the bind dialog.
                 if (carMessage.getPrimaryDriver() != null) {
-                    final NormalDialog dialog4 = new NormalDialog(context);
-                    dialog4.content(getString(R.string.whetherUnBindPrimaryDriver))
+                    final NormalDialog unbindDialog = new NormalDialog(context);
+                    unbindDialog.content(getString(R.string.whetherUnBindPrimaryDriver))
                             .style(1).titleTextSize(16)
                             .titleTextColor(getResources().getColor(R.color.orange))
                             .show();
-                    dialog4.setOnBtnClickL(new OnBtnClickL() {
+                    unbindDialog.setOnBtnClickL(new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
-                            dialog4.dismiss();
+                            unbindDialog.dismiss();
 
                         }
                     }, new OnBtnClickL() {
@@ -385,20 +385,20 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                             // The field records the choice, but unBindDriver acts on its argument.
                             unBindIsPrimary = true;
                             unBindDriver(unBindIsPrimary);
-                            dialog4.dismiss();
+                            unbindDialog.dismiss();
                         }
                     });
 
                 } else {
-                    final NormalDialog dialog3 = new NormalDialog(context);
-                    dialog3.content(getString(R.string.whetherBindPrimaryDriver))
+                    final NormalDialog bindDialog = new NormalDialog(context);
+                    bindDialog.content(getString(R.string.whetherBindPrimaryDriver))
                             .style(1).titleTextSize(16)
                             .titleTextColor(getResources().getColor(R.color.orange))
                             .show();
-                    dialog3.setOnBtnClickL(new OnBtnClickL() {
+                    bindDialog.setOnBtnClickL(new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
-                            dialog3.dismiss();
+                            bindDialog.dismiss();
 
                         }
                     }, new OnBtnClickL() {
@@ -411,7 +411,7 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                             // Request code 200 must match the primary-driver case in
                             // onActivityResult.
                             startActivityForResult(intent3, 200);
-                            dialog3.dismiss();
+                            bindDialog.dismiss();
                         }
                     });
                 }
@@ -429,15 +429,15 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
 
             case R.id.btn_fu_driver://解绑副司机
                 if (carMessage.getSecondaryDriver() != null) {
-                    final NormalDialog dialog5 = new NormalDialog(context);
-                    dialog5.content(getString(R.string.whetherUnBindSecondDriver))
+                    final NormalDialog unbindDialog = new NormalDialog(context);
+                    unbindDialog.content(getString(R.string.whetherUnBindSecondDriver))
                             .style(1).titleTextSize(16)
                             .titleTextColor(getResources().getColor(R.color.orange))
                             .show();
-                    dialog5.setOnBtnClickL(new OnBtnClickL() {
+                    unbindDialog.setOnBtnClickL(new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
-                            dialog5.dismiss();
+                            unbindDialog.dismiss();
 
                         }
                     }, new OnBtnClickL() {
@@ -445,20 +445,20 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                         public void onBtnClick() {
                             unBindIsPrimary = false;
                             unBindDriver(unBindIsPrimary);
-                            dialog5.dismiss();
+                            unbindDialog.dismiss();
                         }
                     });
 
                 } else {
-                    final NormalDialog dialog6 = new NormalDialog(context);
-                    dialog6.content(getString(R.string.whetherBindSecondDriver))
+                    final NormalDialog bindDialog = new NormalDialog(context);
+                    bindDialog.content(getString(R.string.whetherBindSecondDriver))
                             .style(1).titleTextSize(16)
                             .titleTextColor(getResources().getColor(R.color.orange))
                             .show();
-                    dialog6.setOnBtnClickL(new OnBtnClickL() {
+                    bindDialog.setOnBtnClickL(new OnBtnClickL() {
                         @Override
                         public void onBtnClick() {
-                            dialog6.dismiss();
+                            bindDialog.dismiss();
 
                         }
                     }, new OnBtnClickL() {
@@ -471,7 +471,7 @@ public class CarHeadAndTrailerInfoActivity extends BActivity implements View.OnC
                             // Request code 300 must match the secondary-driver case in
                             // onActivityResult.
                             startActivityForResult(intent3, 300);
-                            dialog6.dismiss();
+                            bindDialog.dismiss();
                         }
                     });
 

@@ -446,8 +446,6 @@ public class CarInfoActivity extends BActivity implements View.OnClickListener {
                                 carMessage.setMileage(data.getLongExtra("mileage", -1));
                                 carMessage.setNextMaintainMileage(data.getLongExtra("nextMaintainMileage", -1));
                                 carMessage.setMileageDate(data.getStringExtra("mileageDate"));
-                                // These two lines show the raw numbers without the " km" suffix
-                                // that initView adds.
                                 tv_total_mileage.setText(data.getLongExtra("mileage", -1) + " km");
                                 tv_next_maintain_mileage.setText(data.getLongExtra("nextMaintainMileage", -1) + " km");
                                 //通过重新请求网络，获取上次保养里程，保养期间，上次保养日期

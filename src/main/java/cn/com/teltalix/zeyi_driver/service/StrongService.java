@@ -232,7 +232,7 @@ public class StrongService extends Service implements AMapLocationListener {
                 // Formats the fix time in the device's local time zone, using a 24-hour clock.
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(aMapLocation.getTime());
-                LatLng tempLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
+                LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 // Uploads only when a non-zero driverId and a non-empty driverToken are stored.
                 if (SharedPre.getLong(context, "driverId", 0L) != 0 && !TextUtils.isEmpty(SharedPre.getString(context, "driverToken"))) {
 
@@ -243,8 +243,8 @@ public class StrongService extends Service implements AMapLocationListener {
                     if (speed < 5) {
                         Logger.d("速度小于5km/h，该定位点舍弃");
                     } else {
-                        lastLatLng = tempLatLng;
-                        sendLocation(tempLatLng, df.format(date), aMapLocation.getSpeed() * 3.6);
+                        lastLatLng = latLng;
+                        sendLocation(latLng, df.format(date), aMapLocation.getSpeed() * 3.6);
                         Logger.d(aMapLocation.getAddress());
                     }
                 } else {
@@ -256,11 +256,11 @@ public class StrongService extends Service implements AMapLocationListener {
         }
     }
 
-    private void sendLocation(LatLng tempLatLng, String locateTime, double speed) {
+    private void sendLocation(LatLng latLng, String locateTime, double speed) {
         isBlocked = true;
         // The same map is reused for every upload, and each call overwrites all four keys.
-        param.put("lng", String.valueOf(tempLatLng.longitude));
-        param.put("lat", String.valueOf(tempLatLng.latitude));
+        param.put("lng", String.valueOf(latLng.longitude));
+        param.put("lat", String.valueOf(latLng.latitude));
         // Speed is truncated to whole km/h (7.2 is sent as "7"), and a negative value is sent as
         // 0.
         param.put("speed", String.valueOf(speed < 0 ? 0 : (int) speed));

@@ -66,8 +66,7 @@ public class AddCarTypePopupWindow  extends PopupWindow {
         setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         // A transparent background is what lets outside touches and back dismiss the window.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
-        setBackgroundDrawable(dw);
+        setBackgroundDrawable(new ColorDrawable(0x00000000));
     }
 
     /**

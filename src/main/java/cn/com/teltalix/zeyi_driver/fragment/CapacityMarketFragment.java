@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -146,7 +145,7 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
                     T.show(context, "线路站点信息错误，暂不可操作");
                 } else {
                     Intent intent = new Intent(context, CapacityMarketTaskInfoActivity.class);
-                    intent.putExtra("task", (Parcelable) list.get(position - 1));
+                    intent.putExtra("task", list.get(position - 1));
                     startActivity(intent);
                 }
 

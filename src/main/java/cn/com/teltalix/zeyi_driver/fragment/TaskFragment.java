@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -187,17 +186,17 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
                     switch (list.get(position - 1).getWaybillCategory()) {
                         case 1://汽运
                             Intent intent = new Intent(context, TruckCarTaskInfoActivity.class);
-                            intent.putExtra("task", (Parcelable) list.get(position - 1));
+                            intent.putExtra("task", list.get(position - 1));
                             startActivity(intent);
                             break;
                         case 2://卡班
                             Intent intent1 = new Intent(context, TruckCarsTaskInfoActivity.class);
-                            intent1.putExtra("task", (Parcelable) list.get(position - 1));
+                            intent1.putExtra("task", list.get(position - 1));
                             startActivity(intent1);
                             break;
                         case 4://短驳
                             Intent intent2 = new Intent(context, ShortTaskInfoActivity.class);
-                            intent2.putExtra("task", (Parcelable) list.get(position - 1));
+                            intent2.putExtra("task", list.get(position - 1));
                             startActivity(intent2);
                             break;
                         default:

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -127,19 +126,17 @@ public class UnGetCarFragment extends BFragment {
                 switch (list.get(position - 1).getTruckPurchaseType()) {
                     case 0:
                         Intent intent_taketrailermeg = new Intent(context, TakeTrailerMessageActivity.class);
-                        // The cast requires GetCarInfo to be Parcelable, or it throws a
-                        // ClassCastException.
-                        intent_taketrailermeg.putExtra("getCarInfo", (Parcelable) list.get(position - 1));
+                        intent_taketrailermeg.putExtra("getCarInfo", list.get(position - 1));
                         startActivity(intent_taketrailermeg);
                         break;
                     case 1:
                         Intent intent_taketruckmeg = new Intent(context, TakeTruckMessageActivity.class);
-                        intent_taketruckmeg.putExtra("getCarInfo", (Parcelable) list.get(position - 1));
+                        intent_taketruckmeg.putExtra("getCarInfo", list.get(position - 1));
                         startActivity(intent_taketruckmeg);
                         break;
                     case 2:
                         Intent intent = new Intent(context, TakeTruckMessageActivity.class);
-                        intent.putExtra("getCarInfo", (Parcelable) list.get(position - 1));
+                        intent.putExtra("getCarInfo", list.get(position - 1));
                         startActivity(intent);
                         break;
                     default:

@@ -35,7 +35,6 @@ import cn.com.teltalix.zeyi_driver.net.OkHttpUtils;
 import cn.com.teltalix.zeyi_driver.net.bean.BaseEntity;
 import cn.com.teltalix.zeyi_driver.net.bean.CarBandDevice;
 import cn.com.teltalix.zeyi_driver.net.bean.DriverInfo;
-import cn.com.teltalix.zeyi_driver.net.bean.ETCS;
 import cn.com.teltalix.zeyi_driver.net.bean.GetCarBandDeviceEntity;
 import cn.com.teltalix.zeyi_driver.net.bean.GetDriverInfoEntity;
 import cn.com.teltalix.zeyi_driver.net.bean.GetFictitiousOilMoneyEntity;
@@ -628,9 +627,7 @@ public class SettingFragment extends BFragment implements View.OnClickListener {
                             tv_petroleum_card_number.setText("0张");
                         }
                         if (carBandDevice.getETC() != null && !carBandDevice.getETC().isEmpty()) {
-                            // The list element is cast to ETCS, so the ETC list must hold ETCS
-                            // objects or this throws ClassCastException.
-                            tv_ETC_number.setText(((ETCS) carBandDevice.getETC().get(0)).getBalance() + "元");
+                            tv_ETC_number.setText(carBandDevice.getETC().get(0).getBalance() + "元");
                         } else {
                             tv_ETC_number.setText("0元");
                         }

@@ -191,7 +191,6 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity();
         if (resultCode == Activity.RESULT_OK) {// 返回数据可用
             switch (requestCode) {
                 case 1:// 起点

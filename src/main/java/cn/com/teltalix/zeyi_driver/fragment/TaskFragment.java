@@ -256,10 +256,9 @@ public class TaskFragment extends BFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Activity a = getActivity();
         // Request codes 1 and 2 are the ones selectCity is started with from the start and end
         // city tabs.
-        if (resultCode == a.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     if (data != null) {

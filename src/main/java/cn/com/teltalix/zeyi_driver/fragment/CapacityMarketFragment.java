@@ -107,7 +107,6 @@ public class CapacityMarketFragment extends BFragment implements View.OnClickLis
         tv_select[5] = (TextView) rootView.findViewById(R.id.tv_search);
 
         task_list = (PullToRefreshListView) rootView.findViewById(R.id.task_list);
-        task_list = (PullToRefreshListView) rootView.findViewById(R.id.task_list);
         task_list.setMode(PullToRefreshBase.Mode.BOTH);
         task_list.setOnRefreshListener(new BidListOnRefreshListener());
         adapter = new TaskListAdapter(context, list);

@@ -75,14 +75,14 @@ public class GetCarFragment extends BFragment {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("status", String.valueOf(1));
         // 不同的 String 实例，使 IdentityHashMap 可以保存同名的多个参数
-        String st = new String("truckPurchaseType");
-        String s1 = new String("truckPurchaseType");
-        String s2 = new String("truckPurchaseType");
+        String truckPurchaseType1 = new String("truckPurchaseType");
+        String truckPurchaseType2 = new String("truckPurchaseType");
+        String truckPurchaseType3 = new String("truckPurchaseType");
         // Plain literals would be the same interned instance, and each put would overwrite the
         // last, leaving only "2".
-        params.put(st, "0");
-        params.put(s1, "1");
-        params.put(s2, "2");
+        params.put(truckPurchaseType1, "0");
+        params.put(truckPurchaseType2, "1");
+        params.put(truckPurchaseType3, "2");
         return params;
     }
 

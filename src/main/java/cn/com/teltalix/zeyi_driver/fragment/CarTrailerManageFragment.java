@@ -114,10 +114,10 @@ public class CarTrailerManageFragment extends BFragment {
         car_list.setAdapter(adapter);
         car_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position counts the pull-to-refresh header row, so the first entry of lists
                 // arrives as 1.
-                getCarTrailerInfo(lists.get(i - 1).getId());
+                getCarTrailerInfo(lists.get(position - 1).getId());
             }
         });
         isRefreshed = false;

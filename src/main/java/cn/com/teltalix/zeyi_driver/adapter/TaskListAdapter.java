@@ -94,8 +94,8 @@ public class TaskListAdapter extends BaseAdapter {
                 // departure later than the clock gives a negative count.
                 long diff = System.currentTimeMillis() - date.getTime();
                 long sec = diff / 1000;
-                int flag = (int) (sec / 60);
-                holder.yet_time.setText(String.valueOf(flag));
+                int minutes = (int) (sec / 60);
+                holder.yet_time.setText(String.valueOf(minutes));
             } else {
                 holder.yet_time.setText("0");
             }
@@ -106,8 +106,8 @@ public class TaskListAdapter extends BaseAdapter {
                 // strings must be set, otherwise the row shows "0".
                 long diff = date.getTime() - DateCompute.stringToDate(list.get(position).getDepartureTime(), "yyyy-MM-dd HH:mm:ss").getTime();
                 long sec = diff / 1000;
-                int flag = (int) (sec / 60);
-                holder.yet_time.setText(String.valueOf(flag));
+                int minutes = (int) (sec / 60);
+                holder.yet_time.setText(String.valueOf(minutes));
             } else {
                 holder.yet_time.setText("0");
             }

@@ -158,8 +158,7 @@ public class GetCarFragment extends BFragment {
                     if (isRefresh) {
                         list.clear();
                     }
-                    List<GetCarInfo> getCarInfos = response.getList();
-                    for (GetCarInfo getCarInfo : getCarInfos) {
+                    for (GetCarInfo getCarInfo : response.getList()) {
                         list.add(getCarInfo);
                     }
                     adapter.notifyDataSetChanged();

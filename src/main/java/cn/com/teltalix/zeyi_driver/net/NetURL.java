@@ -20,13 +20,13 @@ public class NetURL {
     /**
      * 凭验证码获取短信验证码的地址
      *
-     * @param keyword 电话号码
+     * @param phone 电话号码
      * @return
      */
-    public static String getSmsCode(String keyword) {
-        // The keyword is inserted as a path segment with no encoding, so it must not contain
+    public static String getSmsCode(String phone) {
+        // The phone is inserted as a path segment with no encoding, so it must not contain
         // slashes or reserved characters.
-        return PUB + "sendSmsCodeByCaptcha/" + keyword;
+        return PUB + "sendSmsCodeByCaptcha/" + phone;
     }
 
     //获取图片验证码的接口
@@ -126,24 +126,24 @@ public class NetURL {
     /**
      * 上传开始照片
      *
-     * @param keyword
+     * @param waybillId
      * @return
      */
-    public static String uploadStartPhoto(long keyword) {
+    public static String uploadStartPhoto(long waybillId) {
         // The id goes in the middle of the path. For example, uploadStartPhoto(15) gives BASE_URL
         // + "driver/waybill/15/departurePhoto".
-        return BASE_URL + "driver/waybill/" + keyword + "/departurePhoto";
+        return BASE_URL + "driver/waybill/" + waybillId + "/departurePhoto";
     }
 
     /**
      * 上传结束任务的图片
      *
-     * @param keyword
+     * @param waybillId
      * @return
      */
-    public static String uploadEndPhoto(long keyword) {
+    public static String uploadEndPhoto(long waybillId) {
         // For example, uploadEndPhoto(15) gives BASE_URL + "driver/waybill/15/signPhoto".
-        return BASE_URL + "driver/waybill/" + keyword + "/signPhoto";
+        return BASE_URL + "driver/waybill/" + waybillId + "/signPhoto";
     }
 
 
@@ -165,10 +165,10 @@ public class NetURL {
 
     //查询车辆所带路径
 
-    public static final String selectRouteRelevanceTrailerList(long keyword) {
+    public static final String selectRouteRelevanceTrailerList(long routeId) {
         // The route id goes before the trailing segment, so 3 gives
         // "driver/route/3/associatedTrailer".
-        return BASE_URL + "driver/route/" + keyword + "/associatedTrailer";
+        return BASE_URL + "driver/route/" + routeId + "/associatedTrailer";
     }
 
 //****************调度****************
@@ -178,12 +178,12 @@ public class NetURL {
     /**
      * 根据附件id下载文件
      *
-     * @param Attachment
+     * @param attachmentId
      * @return
      */
-    public static final String getDownloadFileUrl(long Attachment) {
+    public static final String getDownloadFileUrl(long attachmentId) {
         // Downloads use PUB, while images use BASE_URL.
-        return PUB + "app/download/" + Attachment;
+        return PUB + "app/download/" + attachmentId;
     }
 
     public static final String getImageUrl(long imageid, boolean isThumbnail) {

@@ -185,8 +185,6 @@ public class CapacityMarketTaskListActivity extends BActivity implements View.On
         tv_select[4] = (TextView) findViewById(R.id.tv_stauts);
         tv_select[5] = (TextView) findViewById(R.id.tv_search);
         task_list = (PullToRefreshListView) findViewById(R.id.task_list);
-
-        task_list = (PullToRefreshListView) findViewById(R.id.task_list);
         // BOTH allows pull-down (reload from page 1) and pull-up (next page); refreshBidList tells
         // them apart by the current mode.
         task_list.setMode(PullToRefreshBase.Mode.BOTH);
